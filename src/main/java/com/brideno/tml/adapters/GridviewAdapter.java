@@ -1,0 +1,130 @@
+package com.brideno.tml.adapters;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brideno.tml.R;
+import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
+import com.brideno.tml.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Grid adapter whose icon and badge for each cell depend on the list size: a list of exactly 8
+ * gets one layout, any other size gets a three-cell one.
+ */
+public class GridviewAdapter extends BaseAdapter {
+
+	private List<String> listCategory;
+	private Activity activity;
+
+	public GridviewAdapter(Activity activity, List<String> listItems) {
+
+		this.listCategory = listItems;
+		this.activity = activity;
+	}
+
+	public int getCount() {
+		return listCategory.size();
+	}
+
+	public String getItem(int position) {
+		return listCategory.get(position);
+	}
+
+	public long getItemId(int position) {
+		// Every row gets the same id, the list size, not one derived from the position.
+		return listCategory.size();
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		final ViewHolder view;
+		LayoutInflater inflator = activity.getLayoutInflater();
+
+		if (convertView == null) {
+
+			view = new ViewHolder();
+			// Inflated with a null parent, so layout params from the item XML root are not
+			// applied.
+			convertView = inflator.inflate(R.layout.adapter_grid_item, null);
+			view.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_categorytype);
+			view.imgViewFlag = (ImageView) convertView.findViewById(R.id.iv_category);
+			view.tvBadgeCount = (TextView) convertView.findViewById(R.id.tv_alertsbadgeCount);
+			view.llAlert = (LinearLayout) convertView.findViewById(R.id.ll_alertsbg);
+
+			convertView.setTag(view);
+
+		} else {
+			// Recycled views keep their old icon and badge visibility; only positions matched
+			// below overwrite them, and the badge is never hidden again here.
+			view = (ViewHolder) convertView.getTag();
+		}
+
+		view.txtViewTitle.setText(listCategory.get(position));
+		view.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
+		view.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
+
+		// With 8 items the position-to-icon order is fixed; reordering the list changes which cell
+		// shows which badge.
+		if (listCategory.size() == 8) {
+			if (position == 0) {
+				view.imgViewFlag.setImageResource(R.drawable.home_color);
+
+			} else if (position == 5) {
+				// The badge appears only when the stored count is above zero, for example 3 shows
+				// "3".
+				if (SharedPreferencesClass.getFdsGcmCount() > 0) {
+					view.llAlert.setVisibility(View.VISIBLE);
+					view.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
+				}
+				view.imgViewFlag.setImageResource(R.drawable.fdsnew_color);
+			} else if (position == 2) {
+				view.imgViewFlag.setImageResource(R.drawable.reports_color);
+			} else if (position == 3) {
+				view.imgViewFlag.setImageResource(R.drawable.chart_color);
+			} else if (position == 4) {
+				if (SharedPreferencesClass.getGcmCount() > 0) {
+					view.llAlert.setVisibility(View.VISIBLE);
+					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+				}
+				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+			} else if (position == 1) {
+				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+			} else if (position == 6) {
+				view.imgViewFlag.setImageResource(R.drawable.dtc_color);
+
+			} else if (position == 7) {
+				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+			}
+		} else {
+			// Positions 3 and above in a non-8 list keep whatever icon the recycled view had.
+			if (position == 1) {
+				if (SharedPreferencesClass.getGcmCount() > 0) {
+					view.llAlert.setVisibility(View.VISIBLE);
+					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+				}
+				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+			} else if (position == 0) {
+				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+			} else if (position == 2) {
+				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+
+			}
+		}
+
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		public TextView txtViewTitle, tvBadgeCount;
+		public ImageView imgViewFlag;
+		LinearLayout llAlert;
+	}
+}

@@ -1,0 +1,190 @@
+package com.brideno.tml.services;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
+
+import com.brideno.tml.R;
+import com.brideno.tml.activities.HomeActivity;
+import com.brideno.tml.dbhelepers.MySectionListDb;
+import com.brideno.tml.models.Dashboard;
+import com.brideno.tml.models.LiveTrackModel;
+import com.brideno.tml.models.LoginUser;
+import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
+import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.tmlrestapis.TmlApiServices;
+import com.brideno.tml.utils.Utils;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Polls speed, location and battery live data for every stored vehicle and reports to
+ * HomeActivity, whose static instance must be running.
+ */
+public class LiveTrackingService extends IntentService {
+    String jsonArray=null;
+    MySectionListDb dbheleper;
+    TmlApiServices apiServices;
+    Context context;
+    public static String TAG = LiveTrackingService.class.getName();
+    private ScheduledExecutorService scheduleLiveTrack;
+    private ScheduledExecutorService scheduleLogin;
+    public LiveTrackingService() {
+        super(LiveTrackingService.class.getName());
+    }
+    @Override
+    protected void onHandleIntent(Intent intent) {
+    }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Every callback casts this context to HomeActivity.
+        context= com.brideno.tml.activities.HomeActivity.getInstance();
+        dbheleper=new MySectionListDb(this);
+        apiServices=APIS.getClient();
+        try{
+            JSONObject j=new JSONObject();
+            JSONArray  myArray=new JSONArray();
+            // Parameter ids sent for each vehicle; the literal entry is requested alongside the
+            // named ones.
+            JSONArray  mypid=new JSONArray();
+            mypid.put(APIS.SPEED_ID);
+            mypid.put("10023");
+            mypid.put(APIS.Location_ID);
+            mypid.put(APIS.Battery_Status_ID);
+            dbheleper.open();
+            Cursor curvehIds=dbheleper.getAllVehicleList();
+            // No vehicles still yields a body with an empty veh_id array.
+            if(curvehIds.getCount()>0){
+                while(curvehIds.moveToNext()) {
+                    myArray.put(curvehIds.getString(0));
+                }
+            }
+            j.put("veh_id",myArray);
+            j.put("pid",mypid);
+            dbheleper.close();
+            // Left null if building the body throws, so each poll then reports "no vehicles".
+            jsonArray=j.toString();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        if(Utils.checkforNetworkconnection(this))
+            setScheduleLiveTrack();
+        else {
+            ((HomeActivity)context).onNetworkStatusChecked("There is no internet");
+        }
+    }
+    private void setScheduleLiveTrack(){
+        // Each call creates a fresh pool and drops the reference to any earlier one without
+        // shutting it down.
+        scheduleLiveTrack = Executors.newScheduledThreadPool(3);
+        final Runnable senderPing = new Runnable() {
+            public void run() {
+                if(Utils.checkforNetworkconnection(LiveTrackingService.this))
+                    pingServerAndGettingLiveTracking();
+                else
+                    ((HomeActivity)context).onNetworkStatusChecked("There is no internet");
+            }
+        };
+        // First poll immediately, later ones every liveTrackingInterval seconds.
+        scheduleLiveTrack.scheduleAtFixedRate(senderPing, 0L, APIS.liveTrackingInterval, TimeUnit.SECONDS);
+    }
+    /**
+     * Sends one live-data request; results go to HomeActivity with the scheduler so it can stop
+     * polling.
+     */
+    public void pingServerAndGettingLiveTracking(){
+        if(jsonArray!=null)
+        try {
+            Call<LiveTrackModel> callLiveData=apiServices.getLiveData(jsonArray,"true");
+            callLiveData.enqueue(new Callback<LiveTrackModel>() {
+                @Override
+                public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
+                    // Both an unsuccessful status and a logged-out body start the re-login path.
+                    if(response.isSuccessful()) {
+                        final LiveTrackModel job = response.body();
+                        if(job.isLoginStatus())
+                        ((HomeActivity)context).onLiveTrackUpdation(job,scheduleLiveTrack);
+                        else
+                            loginService();
+                    }
+                    else
+                        loginService();
+                }
+
+                @Override
+                public void onFailure(Call<LiveTrackModel> call, Throwable t) {
+                    ((HomeActivity)context).onNetworkStatusChecked(getResources()                            .getString(R.string.str_serverproblem));
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }else{
+            ((HomeActivity)context).onNetworkStatusChecked("no vehicles");
+        }
+    }
+
+
+    public interface liveTrackcallback{
+        public void onLiveTrackUpdation(LiveTrackModel dashboardData,ScheduledExecutorService scheduler);
+        public void onNetworkStatusChecked(String message);
+    }
+
+    /**
+     * Logs in again, stores the new session cookie, reloads dashboard details into the database,
+     * then restarts polling.
+     */
+    private void loginService() {
+        Call<LoginUser> loginUser = apiServices.getUserLoginDynamic(SharedPreferencesClass.getUname(), SharedPreferencesClass.getPwd(), "android", SharedPreferencesClass.getMac());
+        loginUser.enqueue(new Callback<LoginUser>() {
+
+            @Override
+            public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
+                LoginUser job = response.body();
+                if(job.isLoginStatus()) {
+                    Utils.sessionId = Utils.getCookieString2(response.headers());
+                    Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
+                    dashBoardData.enqueue(new Callback<Dashboard>() {
+                        @Override
+                        public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
+                            Dashboard dashboard = response.body();
+                            if(dashboard.isLoginStatus()){
+                                Utils.getDashboardDetails(dbheleper,dashboard);
+                                // This creates another scheduler; one started in onCreate is not
+                                // stopped here.
+                                setScheduleLiveTrack();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<Dashboard> call, Throwable t) {
+                            ((HomeActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
+                        }
+                    });
+
+                }
+            }
+
+
+            @Override
+            public void onFailure(Call<LoginUser> call, Throwable t) {
+                ((HomeActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
+            }
+        });
+    }
+}
