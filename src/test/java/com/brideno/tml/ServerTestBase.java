@@ -1,0 +1,81 @@
+package com.brideno.tml;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brideno.tml.activities.LoginActivityNew;
+import com.brideno.tml.activities.MobileRegistrationActivity2;
+import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
+import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.utils.Utils;
+import com.tml.flexiableadapterlibrary.FlexibleAdapter;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.function.BooleanSupplier;
+
+import cantracker.CanTrackerServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in CANtracker server once, points the app at it and clears the app's static
+ * state before each test; helpers to wait for the app's callbacks and to sign in as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    public static final String USER = "demo", PASSWORD = "demo123", MOBILE = "9876543210";
+    protected static CanTrackerServer server;
+
+    @Before
+    public void pointAtServer() {
+        if (server == null) {
+            server = CanTrackerServer.start(0);
+        }
+        APIS.BASE_URL = server.baseUrl();
+        Utils.sessionId = "";
+        SharedPreferencesClass.sharedPfrs = null;
+        FlexibleAdapter.setSearchText("");
+    }
+
+    /** Runs the main looper until the condition holds, as the app's network callbacks arrive. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until the activity starts another one and returns that intent. */
+    protected static Intent waitForNextActivity(Activity activity, Class<? extends Activity> expected) {
+        final Intent[] next = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Signs in through the sign-in form as the user would; returns the registration screen's intent. */
+    protected static Intent signIn(String user, String password) {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        return waitForNextActivity(login, MobileRegistrationActivity2.class);
+    }
+}
