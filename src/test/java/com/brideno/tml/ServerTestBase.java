@@ -7,6 +7,9 @@ import android.widget.EditText;
 
 import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
+import com.brideno.tml.dbhelepers.MySectionListDb;
+import com.brideno.tml.models.Dashboard;
+import com.brideno.tml.models.LoginUser;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.Utils;
@@ -16,11 +19,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import cantracker.CanTrackerServer;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -34,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestBase {
 
     public static final String USER = "demo", PASSWORD = "demo123", MOBILE = "9876543210";
+    /** The device's Wi-Fi MAC: the host has no wlan0 for Utils.getMacAddress to read. */
+    public static final String MAC = "02:00:00:00:00:01";
     protected static CanTrackerServer server;
 
     @Before
@@ -68,6 +75,20 @@ public abstract class ServerTestBase {
         waitFor(expected.getSimpleName(), () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
+    }
+
+    /**
+     * Leaves the app as sign-in, registration and the choice of a depot leave it: the stored user,
+     * MAC and depot, the session cookie and the local tables of that depot ("0" = all depots).
+     */
+    protected static void signedInWithDepot(String groupId, String depotName) throws IOException {
+        Response<LoginUser> login = APIS.getClient().getUserLoginDynamic(USER, PASSWORD, "android", MAC).execute();
+        Utils.sessionId = Utils.getCookieString2(login.headers());
+        SharedPreferencesClass.saveUserDetails(USER, PASSWORD);
+        SharedPreferencesClass.saveRefNumAndMac("", MAC);
+        SharedPreferencesClass.saveGroupId(depotName, groupId);
+        Dashboard dashboard = APIS.getClient().getDashBoardAllParams(groupId, "true", "true", "true", "0").execute().body();
+        Utils.getDashboardDetails(new MySectionListDb(RuntimeEnvironment.getApplication()), dashboard);
     }
 
     /** Signs in through the sign-in form as the user would; returns the registration screen's intent. */
