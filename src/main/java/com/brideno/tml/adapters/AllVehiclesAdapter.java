@@ -109,11 +109,11 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
     }
 
     /**
-     * Highlights the first match of the lower-case search text.
+     * Highlights the first match of the search text, ignoring case.
      */
     private void setHighlightText(TextView textView, String valueText, String searchText) {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(valueText);
-        int start = valueText.toLowerCase(Locale.getDefault()).indexOf(searchText);
+        int start = valueText.toLowerCase(Locale.getDefault()).indexOf(searchText.toLowerCase(Locale.getDefault()));
         if (start != -1) {
             spanText.setSpan(new ForegroundColorSpan(Utils.getColorAccent(mContext)), start, start + searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanText.setSpan(new StyleSpan(Typeface.BOLD), start, start + searchText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -124,7 +124,7 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
     @Override
     protected boolean filterObject(Result item, String constraint) {
         String valueText = item.getVehName();
-        return valueText != null && valueText.toLowerCase().contains(constraint);
+        return valueText != null && valueText.toLowerCase().contains(constraint.toLowerCase());
     }
 
     static final class ViewHolder extends RecyclerView.ViewHolder {
