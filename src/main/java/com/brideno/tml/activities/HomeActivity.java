@@ -375,6 +375,9 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
             startActivity(i);
             finish();
 
+        } else if (item.getItemId() == R.id.action_map) {
+            stopBackData();
+            startActivity(new Intent(this, AllVehiclesMapViewActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }
