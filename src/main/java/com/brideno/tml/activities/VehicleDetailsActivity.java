@@ -772,9 +772,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                 // only by the else branches, that is, while the current row has
                                 // some other pid.
                                 if (curSectionList.getInt(1) == paramIdValue.getPid()) {
-                                    // The table write happens before the section/row switch below
-                                    // reads column 4. That order is what lets this pass show fresh
-                                    // values rather than the previous ones.
+                                    // The cursor was filled before this write, so the row is read
+                                    // again below before the section/row switch reads column 4.
                                     dbDashboard.updateParameter_Unit_PARAMETERLIST_TABLE_NAME(curSectionList.getInt(1), paramIdValue.getValue(), "" + paramIdValue.getDeviceDateMillis());
                                     if (paramIdValue.getPid().toString().equals("10002")) {
                                         strformatedTime = paramIdValue.getDeviceDateMillis();
@@ -786,6 +785,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                     strDeviceConnectStatus = paramIdValue.getValue().toString();
                             }
                         }
+                        curSectionList = dbDashboard.getParamListBySectionId(curDashboardSectionCount.getInt(1));
+                        curSectionList.moveToPosition(countParamlist);
 
                         if (count == 0 && countParamlist == 0) {
                             tvEopUpdateTime.setText("");
