@@ -451,15 +451,15 @@ public class NotificationActivity extends AppCompatActivity implements
 							NotifcationsNewData notificationspojo = response
 									.body();
 
+							if (pDialog != null) {
+								pDialog.dismiss();
+							}
+
 							if (notificationspojo.getLoginStatus()) {
 								Log.e("notifications",
 										"nofitications data==="
 												+ response.raw() + "size is=="
 												+ notificationspojo.getResults().size());
-
-								if (pDialog != null) {
-									pDialog.dismiss();
-								}
 
 								if (notificationspojo.getResults().size() > 0) {
 									tvNodata.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class NotificationActivity extends AppCompatActivity implements
 					dbheleper = new MySectionListDb(NotificationActivity.this);
 					try {
 
-						JSONObject j = new JSONObject();
+						JSONObject j = new JSONObject(jsonVehiclesArray);
 						JSONArray myArray = new JSONArray();
 
 						dbheleper.open();
@@ -976,11 +976,11 @@ public class NotificationActivity extends AppCompatActivity implements
 
 										if (notiticationsTotalCount>0) {
 
-											getSupportActionBar().setTitle("Alerts(" +
-													notiticationsTotalCount+ ")");
-
 											notiticationsTotalCount= notiticationsTotalCount
 														- 1;
+
+											getSupportActionBar().setTitle("Alerts(" +
+													notiticationsTotalCount+ ")");
 										} else {
 											getSupportActionBar().setTitle("Alerts");
 										}
@@ -1299,12 +1299,6 @@ public class NotificationActivity extends AppCompatActivity implements
 
 				myArray.put(vehicleid);
 				fdsArray.put(APIS.ECT_ID);
-
-				if (strAlertsType.equals("fds")) {
-					fdsArray.put(APIS.FDS_Device_ID);
-					fdsArray.put(APIS.FDS_Faulty);
-					fdsArray.put(APIS.FDS_Hooter_ID);
-				}
 
 				j.put("veh_id", myArray);
 				j.put("pid", fdsArray);

@@ -31,8 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lists notification results from the supplied data object. Rows are bound straight from that
- * object by position, not from the filtered item list.
+ * Lists notification results from the supplied data object.
  */
 public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.ViewHolder, NotifcationsNewData.Result>
         implements FastScroller.BubbleTextGetter {
@@ -141,8 +140,7 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Reads the raw results list by position, so positions must match that list, not mItems.
-        final NotifcationsNewData.Result item = notificationpojo.getResults().get(position);
+        final NotifcationsNewData.Result item = getItem(position);
         holder.itemView.setActivated(isSelected(position));
 
         // With no vehicle name in the payload, both the parameter name and the vehicle name come
@@ -332,9 +330,9 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
             tvVehicleName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Looks up the raw results list by adapter position, which is -1 during a
-                    // pending layout and then throws.
-                    mAdapter.mClickListener.onVehicleOnClick(notificationpojo.getResults().get(getAdapterPosition()));
+                    // Looks up the item by adapter position, which is -1 during a pending layout
+                    // and then throws.
+                    mAdapter.mClickListener.onVehicleOnClick(mAdapter.getItem(getAdapterPosition()));
                 }
             });
         }
