@@ -73,9 +73,7 @@ public class AlertsTest extends ServerTestBase {
 
     /** Lays the list out; its rows as "vehicle|parameter|value|count|recommended|description|taken by". */
     private static List<String> rows(NotificationActivity a) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        RecyclerView list = laidOut(a.findViewById(R.id.recycler_view));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i);
@@ -84,6 +82,13 @@ public class AlertsTest extends ServerTestBase {
                     + "|" + text(r, R.id.tv_description_alert) + "|" + text(r, R.id.tv_actiontakenby_value));
         }
         return out;
+    }
+
+    /** Measures and lays the list out on a tall screen, as a frame would, so that it makes a view for every row. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     private static View row(NotificationActivity a, String startingWith) {

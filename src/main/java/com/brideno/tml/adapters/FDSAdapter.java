@@ -160,13 +160,13 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
         return new ViewHolder(mInflater.inflate(R.layout.adapter_fds, parent, false), this);
     }
     /**
-     * Three layouts: an offline list shows the not-working icon, two or more values show the fault
-     * rows, and any other row hides them.
+     * Three layouts: an offline list or a vehicle with no live values shows the not-working icon,
+     * two or more values show the fault rows, and any other row hides them.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Result item = getItem(position);
-        if (strFilterValue.equals("offline")) {
+        if (strFilterValue.equals("offline") || item.getVehParamValues().isEmpty()) {
             holder.itemView.setActivated(isSelected(position));
             if(hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);

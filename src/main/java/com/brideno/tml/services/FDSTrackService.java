@@ -87,7 +87,8 @@ public class FDSTrackService extends IntentService {
         }
     }
     private void setScheduleLiveTrack(){
-        // A new pool replaces the field on each call without shutting down the previous one.
+        // A re-login calls this again: the previous pool stops, so only one polling loop runs.
+        if(scheduleLiveTrack!=null) scheduleLiveTrack.shutdown();
         scheduleLiveTrack = Executors.newScheduledThreadPool(3);
         final Runnable senderPing = new Runnable() {
             public void run() {
@@ -162,8 +163,7 @@ public class FDSTrackService extends IntentService {
                             Dashboard dashboard = response.body();
                             if(dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
-                                // Starts a new scheduler after re-login, so a second polling pool
-                                // begins alongside any one still running.
+                                // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();
                             }
                         }
