@@ -60,8 +60,6 @@ public class APIS {
                     // As Retrofit does on Android: callbacks run on the main thread.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Retrofit posts callbacks to the main thread only on a VM it knows as Dalvik.
-                    .callbackExecutor(r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r))
                     .build()
                     .create(TmlApiServices.class);
             clientUrl = BASE_URL;
