@@ -55,6 +55,8 @@ public class APIS {
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Retrofit posts callbacks to the main thread only on a VM it knows as Dalvik.
+                    .callbackExecutor(r -> new android.os.Handler(android.os.Looper.getMainLooper()).post(r))
                     .build()
                     .create(TmlApiServices.class);
             clientUrl = BASE_URL;
