@@ -321,6 +321,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                 muDetails.clear();
                 invalidateOptionsMenu();
                 boolSearch = false;
+                VehicleStatusAdapter.setSearchText("");
                 mAdapter.updateDataSetAsync("");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,6 +343,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                     muDetails.clear();
                     invalidateOptionsMenu();
                     boolSearch = false;
+                    VehicleStatusAdapter.setSearchText("");
                     mAdapter.updateDataSetAsync("");
                 }
                 return;

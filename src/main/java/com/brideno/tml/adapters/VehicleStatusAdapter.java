@@ -313,10 +313,9 @@ public class VehicleStatusAdapter
                 @Override
                 public void onClick(View view)
                 {
-                    // The position indexes the unfiltered results, so during a search the clicked
-                    // item may differ from the one shown. If the holder is no longer bound, the
-                    // position is -1 and get throws.
-                    mAdapter.mClickListener.onListItemClick(getAdapterPosition(), livetrackingAdapter.getResults().get(getAdapterPosition()), strType);
+                    // The position indexes the shown (filtered) items. If the holder is no longer
+                    // bound, the position is -1 and get throws.
+                    mAdapter.mClickListener.onListItemClick(getAdapterPosition(), getItem(getAdapterPosition()), strType);
                 }
             });
 
@@ -326,7 +325,7 @@ public class VehicleStatusAdapter
                 @Override
                 public void onClick(View view)
                 {
-                    mAdapter.mClickListener.setOnAlertStatusOnClickListener(getAdapterPosition(), livetrackingAdapter.getResults().get(getAdapterPosition()));
+                    mAdapter.mClickListener.setOnAlertStatusOnClickListener(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
             });
         }
@@ -338,7 +337,7 @@ public class VehicleStatusAdapter
         public void onClick(View view)
         {
             mAdapter.mClickListener.onListItemClick(getAdapterPosition(),
-                    livetrackingAdapter.getResults().get(getAdapterPosition()), strType);
+                    getItem(getAdapterPosition()), strType);
         }
 
     }
