@@ -1,29 +1,42 @@
 package com.brideno.tml;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.brideno.tml.activities.ChartActivityNew;
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.HomeActivity;
 import com.brideno.tml.activities.VehicleDetailsActivity;
 import com.brideno.tml.activities.VehiclesStatusUpdatedActivity;
 import com.brideno.tml.adapters.VehicleStatusAdapter;
+import com.brideno.tml.utils.InstantAutoComplete;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.tml.flexiableadapterlibrary.FlexibleAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +56,12 @@ public class StatusChartReportTest extends ServerTestBase {
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         started.add(c);
-        return c.setup().get();
+        T a = c.setup().windowFocusChanged(true).get();
+        // As the window manager does on a device: the app's window is visible (suggestion popups check it).
+        ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return a;
     }
 
     private VehiclesStatusUpdatedActivity openStatus(String status) {
@@ -61,6 +79,49 @@ public class StatusChartReportTest extends ServerTestBase {
         for (int i = 0; i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_vehname)).getText().toString());
         return names;
+    }
+
+    /** Opens the date-time picker from the field and sets the given time. */
+    private static void pick(Activity a, int field, Calendar c) {
+        a.findViewById(field).performClick();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) shadowOf(d).getView()).getChildAt(0);
+        ((DatePicker) pickers.getChildAt(0)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) pickers.getChildAt(1)).setHour(c.get(Calendar.HOUR_OF_DAY));
+        ((TimePicker) pickers.getChildAt(1)).setMinute(c.get(Calendar.MINUTE));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last snackbar shown on the screen, or "". */
+    private static String snackbar(View v) {
+        if (v.getId() == R.id.snackbar_text) return ((TextView) v).getText().toString();
+        String found = "";
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = snackbar(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) found = t;
+            }
+        return found;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A vehicle chosen from the autocomplete's suggestions. */
+    private static void chooseVehicle(Activity a, int position) {
+        InstantAutoComplete vehicles = a.findViewById(R.id.act_vehicles);
+        vehicles.performClick();
+        waitFor("suggestions", vehicles::isPopupShowing);
+        vehicles.setListSelection(position);
+        vehicles.performCompletion();
+    }
+
+    private static Calendar minutesAgo(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, -minutes);
+        return c;
     }
 
     private static String title(Activity a) {
@@ -116,5 +177,54 @@ public class StatusChartReportTest extends ServerTestBase {
         VehiclesStatusUpdatedActivity none = openStatus("mil");
         waitFor("no data", () -> none.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
         assertEquals("MIL Vehicles", title(none));
+    }
+
+    @Test
+    public void parameterChartDrawsReadings() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ChartActivityNew c = open(ChartActivityNew.class, new Intent());
+        chooseVehicle(c, 0);
+        assertEquals("MH12 AB 1001", text(c, R.id.act_vehicles));
+        ((Spinner) c.findViewById(R.id.spn_customparms)).setSelection(2);
+        Calendar start = minutesAgo(360);
+        pick(c, R.id.rel_fromdate, start);
+        start.add(Calendar.HOUR_OF_DAY, 6);
+        pick(c, R.id.rel_todate, start);
+        c.findViewById(R.id.tv_genreport).performClick();
+        LineChart chart = c.findViewById(R.id.Linechart);
+        waitFor("chart", () -> chart.getData() != null);
+        List<Float> values = new ArrayList<>();
+        for (Entry e : chart.getData().getDataSetByIndex(0).getYVals()) values.add(e.getVal());
+        // ECT of MH12 AB 1001 from 350 to 5 minutes ago.
+        assertEquals(Arrays.asList(62f, 74f, 82f, 86f, 90f, 99f, 93f, 102f, 92f, 90f, 91f, 94f, 105f, 97f, 92f, 88f), values);
+        assertEquals(" : ECT", text(c, R.id.tv_paramname_value));
+        assertEquals(" : MH12 AB 1001", text(c, R.id.tv_vehname_value));
+        assertEquals(" : " + text(c, R.id.edt_frmdate), text(c, R.id.tv_frmDate_value));
+        assertEquals(View.GONE, c.findViewById(R.id.ll_dateparams).getVisibility());
+        c.onBackPressed();
+        assertEquals(View.VISIBLE, c.findViewById(R.id.ll_dateparams).getVisibility());
+        c.onBackPressed();
+        waitForNextActivity(c, GridViewDashBoardActivityNew.class);
+    }
+
+    @Test
+    public void chartRefusesEndNotAfterStartOrOverSixHours() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ChartActivityNew c = open(ChartActivityNew.class, new Intent());
+        chooseVehicle(c, 0);
+        Calendar start = minutesAgo(0);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        pick(c, R.id.rel_fromdate, start);
+        for (int hours : new int[]{0, 7}) {
+            Calendar end = (Calendar) start.clone();
+            end.add(Calendar.HOUR_OF_DAY, hours);
+            pick(c, R.id.rel_todate, end);
+            assertEquals("Chart can not be generated for more than 6 hours.", snackbar(c.getWindow().getDecorView()));
+            assertEquals("", text(c, R.id.edt_todate));
+            c.findViewById(R.id.tv_genreport).performClick();
+            waitFor("message", () -> snackbar(c.getWindow().getDecorView()).equals("Select End time"));
+        }
+        assertEquals(null, ((LineChart) c.findViewById(R.id.Linechart)).getData());
     }
 }

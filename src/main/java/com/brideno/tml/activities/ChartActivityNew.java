@@ -704,6 +704,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
                         }else{
                             Utils.getSnackbar(findViewById(R.id.ll_reports_root), "Chart can not be generated for more than 6 hours.");
                             edtTodate.setText("");
+                            strTodate = "";
                         }
                     }
                 }catch (ParseException e){
