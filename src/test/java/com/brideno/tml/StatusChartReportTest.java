@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 import com.brideno.tml.activities.ChartActivityNew;
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.HomeActivity;
+import com.brideno.tml.activities.ReportsActivityNew;
 import com.brideno.tml.activities.VehicleDetailsActivity;
 import com.brideno.tml.activities.VehiclesStatusUpdatedActivity;
 import com.brideno.tml.adapters.VehicleStatusAdapter;
@@ -40,6 +41,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,16 +71,37 @@ public class StatusChartReportTest extends ServerTestBase {
                 new Intent().putExtra("status", status).setClassName("com.brideno.tml", VehiclesStatusUpdatedActivity.class.getName()));
     }
 
-    /** The names the status list shows, once its rows are laid out. */
-    private static List<String> rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.my_recycler_view);
+    /** The list with its rows laid out, as the screen would show them. */
+    private static RecyclerView laidOut(Activity a, int id) {
+        RecyclerView list = a.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_vehname)).getText().toString());
-        return names;
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** The texts of the given views in each shown row of the list. */
+    private static List<String> rows(Activity a, int list, int... ids) {
+        RecyclerView rv = laidOut(a, list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) row.append(row.length() > 0 ? "|" : "").append(((TextView) rv.getChildAt(i).findViewById(id)).getText());
+            out.add(row.toString());
+        }
+        return out;
+    }
+
+    /** The names the status list shows. */
+    private static List<String> rows(Activity a) {
+        return rows(a, R.id.my_recycler_view, R.id.tv_vehname);
+    }
+
+    /** Ticks the parameters at these positions under "Customize parameters". */
+    private static void tick(Activity a, int... positions) {
+        a.findViewById(R.id.tv_customizeparam).performClick();
+        RecyclerView params = laidOut(a, R.id.rv_customparams);
+        for (int p : positions) params.getChildAt(p).findViewById(R.id.chk_selected).performClick();
     }
 
     /** Opens the date-time picker from the field and sets the given time. */
@@ -143,7 +166,7 @@ public class StatusChartReportTest extends ServerTestBase {
             assertEquals(Arrays.asList(e).subList(2, e.length), rows(s));
         }
         // DTC card: the dialog with the codes' descriptions.
-        RecyclerView list = a.findViewById(R.id.my_recycler_view);
+        RecyclerView list = laidOut(a, R.id.my_recycler_view);
         list.getChildAt(0).findViewById(R.id.card_dashboard).performClick();
         waitFor("DTC dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dtc = ShadowDialog.getLatestDialog();
@@ -160,14 +183,14 @@ public class StatusChartReportTest extends ServerTestBase {
         search.setIconified(false);
         search.setQuery("1002", false);
         waitFor("search", () -> rows(m).equals(Arrays.asList("MH12 AB 1002")));
-        list = m.findViewById(R.id.my_recycler_view);
+        list = laidOut(m, R.id.my_recycler_view);
         list.getChildAt(0).findViewById(R.id.tv_vehname).performClick();
         waitForNextActivity(m, VehicleDetailsActivity.class);
         assertEquals("2", HomeActivity.strVehicleId);
         m.onBackPressed();
         waitFor("search cleared", () -> rows(m).size() == 2);
         assertEquals("", FlexibleAdapter.getSearchText());
-        assertTrue(!m.isFinishing());
+        assertFalse(m.isFinishing());
         m.onBackPressed();
         waitForNextActivity(m, GridViewDashBoardActivityNew.class);
         assertTrue(m.isFinishing());
@@ -226,5 +249,53 @@ public class StatusChartReportTest extends ServerTestBase {
             waitFor("message", () -> snackbar(c.getWindow().getDecorView()).equals("Select End time"));
         }
         assertEquals(null, ((LineChart) c.findViewById(R.id.Linechart)).getData());
+    }
+
+    @Test
+    public void reportShowsOneRowPerTime() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ReportsActivityNew r = open(ReportsActivityNew.class, new Intent());
+        chooseVehicle(r, 0);
+        tick(r, 0, 1, 5);
+        r.findViewById(R.id.btn_selected).performClick();
+        assertEquals("EOP,ECT,EOT,", text(r, R.id.tv_params));
+        Calendar start = minutesAgo(360);
+        pick(r, R.id.rel_fromdate, start);
+        start.add(Calendar.HOUR_OF_DAY, 6);
+        pick(r, R.id.rel_todate, start);
+        r.findViewById(R.id.tv_genreport).performClick();
+        waitFor("report", () -> r.findViewById(R.id.ll_reports).getVisibility() == View.VISIBLE);
+        assertEquals("EOP|ECT|EOT", text(r, R.id.tv_param1) + "|" + text(r, R.id.tv_param2) + "|" + text(r, R.id.tv_param3));
+        assertEquals(" : MH12 AB 1001", text(r, R.id.tv_vehname_value));
+        // MH12 AB 1001 from 350 to 5 minutes ago: 16 times, EOP, ECT and EOT in each row.
+        List<String> rows = rows(r, R.id.rv_reports, R.id.tv_param1, R.id.tv_param2, R.id.tv_param3);
+        assertEquals(16, rows.size());
+        assertEquals(Arrays.asList("1.2|62|60", "3.4|88|94"), Arrays.asList(rows.get(0), rows.get(15)));
+        r.onBackPressed();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.ll_dateparams).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.ll_reports).getVisibility());
+    }
+
+    @Test
+    public void reportRefusesAFourthParameterAndAWindowOver24Hours() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ReportsActivityNew r = open(ReportsActivityNew.class, new Intent());
+        tick(r, 0, 1, 2, 3);
+        waitFor("limit message", () -> snackbar(r.getWindow().getDecorView()).equals("Please select 3 parameters only"));
+        r.findViewById(R.id.btn_selected).performClick();
+        assertEquals("EOP,ECT,RSL,", text(r, R.id.tv_params));
+        Calendar start = minutesAgo(24 * 60);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        pick(r, R.id.rel_fromdate, start);
+        for (int hours : new int[]{0, 25, 24}) {
+            Calendar end = (Calendar) start.clone();
+            end.add(Calendar.HOUR_OF_DAY, hours);
+            pick(r, R.id.rel_todate, end);
+            assertEquals(hours == 24 ? new java.text.SimpleDateFormat("dd/MM/yyyy").format(end.getTime()) + " 00:00:00" : "",
+                    text(r, R.id.edt_todate));
+            if (hours != 24)
+                assertEquals("Report can not be generated for more than 24 hours.", snackbar(r.getWindow().getDecorView()));
+        }
     }
 }

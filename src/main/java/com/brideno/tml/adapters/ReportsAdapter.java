@@ -69,7 +69,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
 		alDateParam3.clear();
 
 		// A report goes to the first param its pid matches, so one duplicated id fills only the
-		// earlier column. Reports matching none are dropped, yet still counted by getItemCount.
+		// earlier column. Reports matching none are dropped.
 		for (int i = 0; i < reportList.size(); i++) {
 
 			Report report = reportList.get(i);
@@ -150,8 +150,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
 
 	@Override
 	public int getItemCount() {
-		// The row count is the total report count, not the length of any column.
-		return this.reportList.size();
+		// One row per time: the length of the longest column.
+		return Math.max(alParam1.size(), Math.max(alParam2.size(), alParam3.size()));
 	}
 
 	/**
