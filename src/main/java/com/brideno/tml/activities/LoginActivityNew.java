@@ -34,7 +34,7 @@ public class LoginActivityNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        if((SharedPreferencesClass.getOtp().toString().trim().length() > 0)& (SharedPreferencesClass.getUname().toString().trim().length() > 0)||(SharedPreferencesClass.getMac().toString().trim().length() > 0)){
+        if(((SharedPreferencesClass.getOtp().toString().trim().length() > 0)||(SharedPreferencesClass.getMac().toString().trim().length() > 0))& (SharedPreferencesClass.getUname().toString().trim().length() > 0)){
             Log.e("Login activity","value is== " +" if conditio is");
             Intent intent=new Intent(this,GridViewDashBoardActivityNew.class);
             startActivity(intent);

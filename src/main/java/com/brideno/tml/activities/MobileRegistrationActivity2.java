@@ -135,14 +135,6 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
             finish();
         }
     }
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode != 0 && requestCode == 400) {
-                IntentFilter mIntentFilter=new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-                incomingSms=new IncomingSms();
-                registerReceiver(incomingSms,mIntentFilter);
-        }
-    }
     private void generateOtp(){
         if(Utils.checkforNetworkconnection(this)){
             showDialog("Waiting for otp.......");
@@ -234,6 +226,7 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
                     public void onClick(View v) {
                         if(Utils.checkforNetworkconnection(MobileRegistrationActivity2.this)){
                             tvResent.setVisibility(View.INVISIBLE);
+                            generateOtp();
                         }else {
                             Utils.getSnackbar(relRegister,getResources().getString(R.string.str_networkconnection));
                         }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import com.brideno.tml.activities.MobileRegistrationActivity2;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +21,8 @@ public class IncomingSms extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // A device passes the registering activity; Robolectric passes the ContextImpl it wraps.
+        context = context instanceof OnOTPReceive ? context : MobileRegistrationActivity2.getInstance();
         if (!(context instanceof OnOTPReceive)) {
             return;
         }

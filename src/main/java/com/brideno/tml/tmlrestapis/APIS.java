@@ -1,5 +1,8 @@
 package com.brideno.tml.tmlrestapis;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -54,6 +57,7 @@ public class APIS {
             client = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(okHttpClient)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command)) // as Retrofit does on a device
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(TmlApiServices.class);
