@@ -479,7 +479,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
 
                         } else {
                             try {
-                                individualDeposService(selectedItem);
+                                individualDeposService(listType, selectedItem);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -487,7 +487,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                     } else {
 
                         try {
-                            individualDeposService(selectedItem);
+                            individualDeposService(listType, selectedItem);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -509,11 +509,11 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
 
     /**
      * Logs in again with the stored credentials, keeps the cookie from the response headers as
-     * Utils.sessionId, then repeats DashBoadService with the given screen key. The progress dialog
+     * Utils.sessionId, then repeats DashBoadService with the given list type and screen key. The progress dialog
      * is created only on the first attempt, because isPDailogShown stays true after the first
      * response.
      */
-    private void individualDeposService(String type) {
+    private void individualDeposService(String listType, String type) {
         if (Utils.checkforNetworkconnection(this)) {
             if (!isPDailogShown) {
                 pDialog = Utils.getProgressDialog(GridViewDashBoardActivityNew.this);
@@ -537,7 +537,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                     if (!loginUser.isLoginStatus()) {
                         Utils.getSnackbar(findViewById(R.id.ll_depos), loginUser.getMessage());
                     } else if (loginUser.isLoginStatus()) {
-                        DashBoadService("", type, listDashboardItems.size());
+                        DashBoadService(listType, type, listDashboardItems.size());
                     }
                 }
 
