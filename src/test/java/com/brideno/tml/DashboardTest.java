@@ -70,8 +70,9 @@ public class DashboardTest extends ServerTestBase {
         assertEquals(Arrays.asList(6, 6), Arrays.asList(count(MySectionListDb::getAllVehicleList), count(MySectionListDb::getAllSectionListData)));
         assertEquals(Arrays.asList("2", "2", "1", "1", "1", "1", "1", "2", "ECT(2)", "No Ect Alerts(4)"), poll(dash));
         List<Float> pie = new ArrayList<>();
-        for (Entry e : ((PieChart) dash.findViewById(R.id.piechart_ect)).getData().getDataSet().getYVals()) pie.add(e.getVal());
-        assertEquals(Arrays.asList(2f, 3f, 4f), pie);
+        for (int chart : new int[]{R.id.piechart_ect, R.id.piechart_vehicle, R.id.piechart_diagonstics})
+            for (Entry e : ((PieChart) dash.findViewById(chart)).getData().getDataSet().getYVals()) pie.add(e.getVal());
+        assertEquals(Arrays.asList(2f, 3f, 4f, 2f, 2f, 1f, 1f, 1f, 1f, 1f, 2f), pie);
 
         GcmNotificationsService push = Robolectric.setupService(GcmNotificationsService.class);
         for (String pid : new String[]{"10", "11", "10013"})

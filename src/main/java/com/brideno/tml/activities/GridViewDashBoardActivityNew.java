@@ -925,7 +925,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
             public void run() {
 
                 // A null count shows as "0", so the count TextViews always hold integer text.
-                // showChartPiechart's Integer.valueOf relies on that.
+                // The two status pies below read them with Integer.valueOf.
                 if (livetracking.getResults().getMovingDevicesCount() != null)
                     tvMovCount.setText(livetracking.getResults().getMovingDevicesCount() + "");
                 else
@@ -975,6 +975,11 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                     tvDtc.setText(livetracking.getResults().getDTCCount() + "");
                 else
                     tvDtc.setText("0");
+
+                showChartVehicles(pieChartVehicles, Integer.valueOf(tvMovCount.getText().toString()), Integer.valueOf(tvHaltCount.getText().toString()),
+                        Integer.valueOf(tvOfflineCout.getText().toString()), Integer.valueOf(tvDisconnect.getText().toString()));
+                showChartdigonstics(pieChartdiagonstics, Integer.valueOf(tvmil.getText().toString()), Integer.valueOf(tvAwls.getText().toString()),
+                        Integer.valueOf(tvRslamp.getText().toString()), Integer.valueOf(tvDtc.getText().toString()));
 
                 // The chart is redrawn only when the ECT count is present. getFDSAlertVehCount is
                 // unboxed to int with no null check.
@@ -1120,9 +1125,8 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
     }
 
     /**
-     * Despite its parameter names, this method plots diagnostic counts. The "moving" slot feeds
-     * the RS lamp slice, "halt" feeds AWLS, "offline" feeds MIL and "disconnect" feeds DTC, going
-     * by the label each slot takes.
+     * Despite its parameter names, this method plots diagnostic counts: MIL, AWLS, RS lamp and DTC
+     * at the x-indices 4..7 that onValueSelected opens.
      */
     public void showChartdigonstics(PieChart pieChart, int moving, int halt, int offline, int disconnect) {
         int[] sliceColors = new int[]{Color.parseColor("#2EA737"), Color.parseColor("#FF1B03"), Color.parseColor("#696969"), Color.parseColor("#EDFF40"), Color.parseColor("#2EA737"), Color.parseColor("#FF1B03"), Color.parseColor("#696969"), Color.parseColor("#EDFF40")};

@@ -21,15 +21,14 @@ public class IncomingSms extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A device passes the registering activity; Robolectric passes the ContextImpl it wraps.
-        context = context instanceof OnOTPReceive ? context : MobileRegistrationActivity2.getInstance();
-        if (!(context instanceof OnOTPReceive)) {
+        OnOTPReceive screen = (OnOTPReceive) MobileRegistrationActivity2.getInstance();
+        if (screen == null) {
             return;
         }
         for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
             Matcher matcher = OTP_PATTERN.matcher(message.getMessageBody());
             if (matcher.find()) {
-                ((OnOTPReceive) context).onOTPReceive(matcher.group());
+                screen.onOTPReceive(matcher.group());
                 return;
             }
         }
