@@ -41,7 +41,6 @@ import java.util.List;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,22 +83,11 @@ public class AlertsTest extends ServerTestBase {
         return out;
     }
 
-    /** Measures and lays the list out on a tall screen, as a frame would, so that it makes a view for every row. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
     private static View row(NotificationActivity a, String startingWith) {
         List<String> rows = rows(a);
         for (int i = 0; i < rows.size(); i++)
             if (rows.get(i).startsWith(startingWith)) return ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(i);
         throw new AssertionError("no row " + startingWith + " in " + rows);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String title(NotificationActivity a) {

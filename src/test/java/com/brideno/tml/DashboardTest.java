@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.LoginActivityNew;
@@ -149,14 +147,6 @@ public class DashboardTest extends ServerTestBase {
                 R.id.tv_mil_status, R.id.tv_awls_status, R.id.tv_rslamp_status, R.id.tv_dtc_status, R.id.tv_ect_count_chart, R.id.tv_noalerts_chart})
             tiles.add(text(dash, id));
         return tiles;
-    }
-
-    private static String text(GridViewDashBoardActivityNew dash, int id) {
-        return text(dash.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int count(Function<MySectionListDb, Cursor> query) {

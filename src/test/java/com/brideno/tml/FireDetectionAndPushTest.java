@@ -61,7 +61,7 @@ public class FireDetectionAndPushTest extends ServerTestBase {
 
     /** Lays the list out; its rows as "vehicle[ label value colour ×3 time] icon". */
     private static List<String> rows(FireDetectionActivity a) {
-        RecyclerView list = AlertsTest.laidOut(a.findViewById(R.id.my_recycler_view));
+        RecyclerView list = laidOut(a.findViewById(R.id.my_recycler_view));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View r = list.getChildAt(i);
@@ -78,10 +78,6 @@ public class FireDetectionAndPushTest extends ServerTestBase {
     private static String state(View r, int label, int value) {
         TextView v = r.findViewById(value);
         return " " + text(r, label) + v.getText() + (v.getCurrentTextColor() == 0xFFFF1B03 ? " red" : v.getCurrentTextColor() == 0xFF2EA737 ? " green" : " ?");
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.brideno.tml;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
@@ -67,6 +71,28 @@ public abstract class ServerTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Measures and lays the list out on a tall screen, as a frame would, so that it makes a view for every row. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** Creates the service the activity asked Android to start (Robolectric only records the request). */
+    protected static void startService(Activity activity, Class<? extends Service> service) {
+        Intent intent = shadowOf(activity).getNextStartedService();
+        assertEquals(service.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(service, intent).create();
     }
 
     /** Waits until the activity starts another one and returns that intent. */

@@ -22,7 +22,6 @@ import com.brideno.tml.activities.HomeActivity;
 import com.brideno.tml.activities.ReportsActivityNew;
 import com.brideno.tml.activities.VehicleDetailsActivity;
 import com.brideno.tml.activities.VehiclesStatusUpdatedActivity;
-import com.brideno.tml.adapters.VehicleStatusAdapter;
 import com.brideno.tml.utils.InstantAutoComplete;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -73,11 +72,7 @@ public class StatusChartReportTest extends ServerTestBase {
 
     /** The list with its rows laid out, as the screen would show them. */
     private static RecyclerView laidOut(Activity a, int id) {
-        RecyclerView list = a.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
+        return laidOut((RecyclerView) a.findViewById(id));
     }
 
     /** The texts of the given views in each shown row of the list. */
@@ -126,10 +121,6 @@ public class StatusChartReportTest extends ServerTestBase {
                 if (!t.isEmpty()) found = t;
             }
         return found;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A vehicle chosen from the autocomplete's suggestions. */

@@ -1,8 +1,6 @@
 package com.brideno.tml;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -51,13 +49,6 @@ public class VehiclesTest extends ServerTestBase {
     private static final int[] ALL_ICONS = {R.drawable.busss, R.drawable.busss, R.drawable.bushalt,
             R.drawable.busnotworking, R.drawable.candisconnected, R.drawable.bushalt};
 
-    /** Creates the service the activity asked Android to start (Robolectric only records the request). */
-    private static void startService(Activity activity, Class<? extends Service> service) {
-        Intent intent = shadowOf(activity).getNextStartedService();
-        assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(service, intent).create();
-    }
-
     /** The vehicle list of depot 1 once its first poll has arrived. */
     private static ActivityController<HomeActivity> vehicleList() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
@@ -67,25 +58,13 @@ public class VehiclesTest extends ServerTestBase {
         return c;
     }
 
-    private static RecyclerView layout(HomeActivity home) {
-        RecyclerView list = home.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     /** The names the list shows. */
     private static List<String> rows(HomeActivity home) {
-        RecyclerView list = layout(home);
+        RecyclerView list = laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_vehiclename)).getText().toString());
         return names;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<String> titles(List<Marker> markers) {
@@ -105,10 +84,10 @@ public class VehiclesTest extends ServerTestBase {
         search.setQuery("AB 1003", false);
         waitFor("search result", () -> rows(home).equals(Arrays.asList("MH12 AB 1003")));
 
-        layout(home).getChildAt(0).performClick();
+        laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view)).getChildAt(0).performClick();
         waitForNextActivity(home, VehicleDetailsActivity.class);
         assertEquals("3", HomeActivity.strVehicleId);
-        layout(home).getChildAt(0).findViewById(R.id.iv_alertstatus).performClick();
+        laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view)).getChildAt(0).findViewById(R.id.iv_alertstatus).performClick();
         waitForNextActivity(home, NotificationActivity.class);
         assertEquals("MH12 AB 1003", HomeActivity.strVehName);
         c.pause().stop().destroy();
@@ -194,7 +173,7 @@ public class VehiclesTest extends ServerTestBase {
     public void eachFilterShowsTheVehiclesOfItsStatusInListAndMap() throws Exception {
         ActivityController<HomeActivity> list = vehicleList();
         HomeActivity home = list.get();
-        RecyclerView rows = layout(home);
+        RecyclerView rows = laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view));
         for (int i = 0; i < ALL_ICONS.length; i++) {
             ImageView icon = rows.getChildAt(i).findViewById(R.id.ic_vehiclestatus);
             assertEquals(NAMES[0][i], ALL_ICONS[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
