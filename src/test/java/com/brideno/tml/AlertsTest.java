@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeSet;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -97,13 +98,14 @@ public class AlertsTest extends ServerTestBase {
     @Test
     public void alertsTileListsTodaysPendingAlerts() throws Exception {
         NotificationActivity a = openAlerts(R.id.ll_alerts, 6, true);
-        assertEquals(Arrays.asList(
+        // In time order, which moves while today's alerts are bunched at midnight: compared as a set.
+        assertEquals(new TreeSet<>(Arrays.asList(
                 "MH12 AB 1001|Engine Oil Temperature (°C)|101(L2)|1|<98|Description :|",
                 "MH12 AB 1002|Engine Oil Temperature (°C)|100(L1)|1|<98|Description :|",
                 "MH12 AB 1005|FDS Device|OFF|1|ON|Description :|",
                 "MH12 AB 1001|Engine Coolant Temperature (°C)|105(L3)|3|<98|Description :|",
                 "MH12 AB 1002|FDS Hooter|ON|1|OFF|Description :|",
-                "MH12 AB 1006|FDS Faulty|ON|1|OFF|Description :|"), rows(a));
+                "MH12 AB 1006|FDS Faulty|ON|1|OFF|Description :|")), new TreeSet<>(rows(a)));
         assertEquals("Alerts(6)", title(a));
         assertEquals(View.GONE, a.findViewById(R.id.tv_nodata).getVisibility());
         assertTrue(text(row(a, "MH12 AB 1005"), R.id.tv_updatedtime_notification)
