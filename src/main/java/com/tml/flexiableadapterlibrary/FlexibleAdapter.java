@@ -176,8 +176,9 @@ public abstract class FlexibleAdapter<VH extends RecyclerView.ViewHolder, T> ext
         return mSearchText;
     }
 
+    /** Stored lower-cased: the adapters match and highlight it in their lower-cased names. */
     public static void setSearchText(String searchText) {
-        mSearchText = searchText;
+        mSearchText = searchText == null ? null : searchText.toLowerCase(Locale.getDefault());
     }
 
     /** Default filter: the item's toString contains the constraint, ignoring case. */

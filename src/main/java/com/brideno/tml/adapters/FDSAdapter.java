@@ -252,8 +252,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
 
     /**
-     * Highlights only the first match. searchText must already be lower case, because only
-     * valueText is lower-cased before indexOf.
+     * Highlights only the first match.
      */
     private void setHighlightText(TextView textView, String valueText, String searchText) {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(valueText);

@@ -188,7 +188,7 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
     }
 
     /**
-     * Highlights only the first match. searchText must be lower case to be found.
+     * Highlights only the first match.
      */
     private void setHighlightText(TextView textView, String valueText, String searchText) {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(valueText);

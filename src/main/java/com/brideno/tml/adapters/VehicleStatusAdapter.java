@@ -250,7 +250,6 @@ public class VehicleStatusAdapter
     private void setHighlightText(TextView textView, String text, String highlight)
     {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(text);
-        // Only the text is lowercased, so the highlight matches only when it is already lowercase.
         int startPos = text.toLowerCase(Locale.getDefault()).indexOf(highlight);
         if (startPos != -1)
         {
@@ -269,8 +268,6 @@ public class VehicleStatusAdapter
     protected boolean filterObject(VehicleStatusUpdateData.Result vehicleStatusUpadteData, String constraint)
     {
         final String valueText = vehicleStatusUpadteData.getVehName();
-        // The name is lowercased but the constraint is not, so a constraint with capitals matches
-        // nothing.
         return valueText != null &&
                 (valueText.toLowerCase().contains(constraint));
     }

@@ -256,7 +256,6 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
 
     private void setHighlightText(TextView textView, String text, String searchText) {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(text);
-        // Only the lowercased text is searched, so searchText must already be lowercase to match.
         int position = text.toLowerCase(Locale.getDefault()).indexOf(searchText);
         if (position != -1) {
             spanText.setSpan(new ForegroundColorSpan(
