@@ -233,6 +233,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
+        menu.findItem(R.id.action_map).setVisible(false);
         muDetails = menu;
         initSearchView(menu);
         return true;
