@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -172,9 +173,10 @@ public class StatusChartReportTest extends ServerTestBase {
         waitFor("moving list", () -> rows(m).size() == 2);
         SearchView search = (SearchView) ((Toolbar) m.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
         search.setIconified(false);
-        search.setQuery("1002", false);
+        search.setQuery("AB 1002", false);
         waitFor("search", () -> rows(m).equals(Arrays.asList("MH12 AB 1002")));
         list = laidOut(m, R.id.my_recycler_view);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_vehname)).getText() instanceof Spanned);
         list.getChildAt(0).findViewById(R.id.tv_vehname).performClick();
         waitForNextActivity(m, VehicleDetailsActivity.class);
         assertEquals("2", HomeActivity.strVehicleId);
@@ -265,6 +267,25 @@ public class StatusChartReportTest extends ServerTestBase {
         r.onBackPressed();
         assertEquals(View.VISIBLE, r.findViewById(R.id.ll_dateparams).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.ll_reports).getVisibility());
+
+        // MH12 AB 1005's ECT stopped 45 minutes ago, its speed goes on: each row's time has its own values.
+        ReportsActivityNew d = open(ReportsActivityNew.class, new Intent());
+        chooseVehicle(d, 4);
+        tick(d, 1, 18);
+        d.findViewById(R.id.btn_selected).performClick();
+        pick(d, R.id.rel_fromdate, minutesAgo(60));
+        pick(d, R.id.rel_todate, minutesAgo(-1));
+        d.findViewById(R.id.tv_genreport).performClick();
+        waitFor("report", () -> d.findViewById(R.id.ll_reports).getVisibility() == View.VISIBLE);
+        rows = rows(d, R.id.rv_reports, R.id.tv_paramDate, R.id.tv_param1, R.id.tv_param2);
+        java.text.SimpleDateFormat hms = new java.text.SimpleDateFormat("hh:mm:ss aa");
+        long first = hms.parse(rows.get(0).split("\\|")[0]).getTime();
+        int[] minutes = {45, 40, 30, 20, 10, 5, 0};
+        String[] values = {"86|NA", "NA|18", "NA|25", "NA|30", "NA|27", "NA|24", "NA|22"};
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < minutes.length; i++)
+            expected.add(hms.format(new java.util.Date(first + (45 - minutes[i]) * 60000L)) + "|" + values[i]);
+        assertEquals(expected, rows);
     }
 
     @Test
