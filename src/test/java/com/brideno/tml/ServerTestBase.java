@@ -25,8 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import cantracker.CanTrackerServer;
 import retrofit2.Response;
@@ -56,6 +65,37 @@ public abstract class ServerTestBase {
         Utils.sessionId = "";
         SharedPreferencesClass.sharedPfrs = null;
         FlexibleAdapter.setSearchText("");
+    }
+
+    /**
+     * Points the app at a server that answers HTTP 500 with no JSON to requests for the given paths
+     * (to all when none is given) and hands every other request on to the stand-in.
+     */
+    protected static void failing(String... paths) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            String path = ex.getRequestURI().getRawPath();
+            if (paths.length == 0 || Arrays.asList(paths).contains(path)) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            to.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> to.addRequestProperty(name, v)));
+            int code = to.getResponseCode();
+            String cookie = to.getHeaderField("Set-Cookie");
+            if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = code < 400 ? to.getInputStream() : to.getErrorStream()) {
+                in.transferTo(body);
+            }
+            ex.sendResponseHeaders(code, body.size());
+            ex.getResponseBody().write(body.toByteArray());
+            ex.close();
+        });
+        proxy.start();
+        APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until the condition holds, as the app's network callbacks arrive. */
