@@ -219,7 +219,7 @@ public class Utils {
         try {
             String AlertAppDBPath = "AlertApp.db";
 
-            String sdCardPath = Environment.getExternalStorageDirectory().getPath();
+            String sdCardPath = context.getFilesDir().getPath();
             File backupPath = new File(sdCardPath, "DB");
 
             if (!backupPath.exists()) {
@@ -270,7 +270,7 @@ public class Utils {
     public static void saveSharedPreferences(Context c) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 
-        File myPath = new File(Environment.getExternalStorageDirectory().toString());
+        File myPath = c.getFilesDir();
 
         File myFile = new File(myPath, "MySharedPreferences" + ".xml");
 
