@@ -15,12 +15,14 @@ import com.brideno.tml.activities.AllVehiclesMapViewActivity;
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.HomeActivity;
 import com.brideno.tml.activities.VehicleDetailsActivity;
+import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.notifications.NotificationActivity;
 import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
 import com.brideno.tml.services.SingleVehicleLivetrackingService;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,6 +201,38 @@ public class VehiclesTest extends ServerTestBase {
             assertEquals(Arrays.asList(NAMES[f]), titles(map.googleVehicleMap.getMarkers()));
             for (int i = 0; i < COUNTS.length; i++) assertEquals("" + NAMES[i].length, text(map, COUNTS[i]));
         }
+        c.pause().stop().destroy();
+    }
+
+    /** A live update as the server sends it: per vehicle its name and {pid, value} pairs, each read now. */
+    private static LiveTrackModel update(String[]... vehicles) {
+        StringBuilder json = new StringBuilder("{\"LoginStatus\":true,\"results\":[");
+        for (String[] v : vehicles) {
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"veh_name\":\"").append(v[0]).append("\",\"VehParamValues\":[");
+            for (int i = 1; i < v.length; i += 2)
+                json.append(i > 1 ? "," : "").append("{\"pid\":").append(v[i]).append(",\"value\":\"").append(v[i + 1])
+                        .append("\",\"device_date_millis\":").append(System.currentTimeMillis()).append("}");
+            json.append("]}");
+        }
+        return new Gson().fromJson(json.append("]}").toString(), LiveTrackModel.class);
+    }
+
+    @Test
+    public void fleetMapLeavesOutAVehicleWithoutPositionAndShowsOneWithoutLocation() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ActivityController<AllVehiclesMapViewActivity> c = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
+        AllVehiclesMapViewActivity map = c.get();
+        map.onLiveTrackUpdation(update(new String[]{"MH12 AB 1001", "10001", "18.5308,73.8475", "10002", "40", "10023", "0"},
+                new String[]{"MH12 AB 1002", "3", "Camp, Pune", "10002", "0", "10023", "0"},
+                new String[]{"MH12 AB 1003", "3", "Hadapsar, Pune", "10001", "18.5089,73.9260", "10023", "0"}), null);
+        assertEquals(Arrays.asList("MH12 AB 1001", "MH12 AB 1003"), titles(map.googleVehicleMap.getMarkers()));
+        assertEquals("All(2)", map.getSupportActionBar().getTitle());
+        // No speed reading: no report time, so not working rather than the time of the vehicle before it.
+        assertEquals(map.bitNotworkingMarker, map.googleVehicleMap.getMarkers().get(1).getIcon());
+        Marker first = map.googleVehicleMap.getMarkers().get(0);
+        first.showInfoWindow();
+        assertEquals("Speed :40 kmph", ((TextView) first.getInfoWindowView().findViewById(R.id.tv_deponame_dashboard)).getText().toString());
+        assertEquals("", ((TextView) first.getInfoWindowView().findViewById(R.id.tv_loc_dashboard)).getText().toString());
         c.pause().stop().destroy();
     }
 }

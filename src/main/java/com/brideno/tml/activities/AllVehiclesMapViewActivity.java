@@ -458,8 +458,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 				tvVehName.setText(marker.getTitle());
 				String snippet = marker.getSnippet();
 				if (snippet != null) {
-					// snippet is "time$speed$location"
-					String[] info = snippet.split("\\$");
+					// snippet is "time$speed$location"; -1 keeps an empty location as the third field
+					String[] info = snippet.split("\\$", -1);
 					long dv = Long.valueOf(info[0]);// its need to be in milisecond
 					Date df = new java.util.Date(dv);
 					SimpleDateFormat mFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
@@ -602,10 +602,11 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 					String strSpeedValue= "0";
 					String strDisconnedValue= "0";
 					String strLocation= "";
-					// Results with one or fewer parameters are skipped entirely: no marker and no
-					// count, not even in the All total.
+					latLng = null;
+					strformatedTime = 0;
+					// Results with one or fewer parameters, or without a position (10001), are
+					// skipped entirely: no marker and no count, not even in the All total.
 					if (livetracking.getResults().get(i).getVehParamValues().size() > 1) {
-						intAllVehCount+=1;
 						for (int j = 0; j < livetracking.getResults().get(i).getVehParamValues().size(); j++) {
 							VehParamValue vehParamValue = livetracking.getResults().get(i).getVehParamValues().get(j);
 							// Parameter 10001 carries "latitude,longitude" text. 10002 gives the
@@ -628,6 +629,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 							}
 
 						}
+						if (latLng == null) continue;
+						intAllVehCount+=1;
 						// Packs time, speed and location into the snippet that getInfoContents
 						// splits on "$".
 						String snippet =  strformatedTime +"$"+strSpeedValue+"$"+strLocation;
