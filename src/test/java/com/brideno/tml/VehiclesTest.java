@@ -21,6 +21,7 @@ import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
 import com.brideno.tml.services.SingleVehicleLivetrackingService;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -233,6 +235,25 @@ public class VehiclesTest extends ServerTestBase {
         first.showInfoWindow();
         assertEquals("Speed :40 kmph", ((TextView) first.getInfoWindowView().findViewById(R.id.tv_deponame_dashboard)).getText().toString());
         assertEquals("", ((TextView) first.getInfoWindowView().findViewById(R.id.tv_loc_dashboard)).getText().toString());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void vehicleDetailsCentreOnTheFirstPositionAndKeepNoCursorsOpen() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        HomeActivity.strVehicleId = "2";
+        HomeActivity.strVehName = "MH12 AB 1002";
+        failing("/CANtrackerAPI/LiveTracking");
+        ActivityController<VehicleDetailsActivity> c = Robolectric.buildActivity(VehicleDetailsActivity.class).setup();
+        VehicleDetailsActivity details = c.get();
+        // The first update has no position yet; the camera centres on the first one that has.
+        details.onLiveTrackingData(details, update(new String[]{"MH12 AB 1002", "3", "Hadapsar, Pune", "10001", "", "10002", "38"}), null);
+        // An update leaves no more cursors open than there were before it.
+        int open = ShadowCloseGuard.getErrors().size();
+        details.onLiveTrackingData(details, update(new String[]{"MH12 AB 1002", "3", "Hadapsar, Pune", "10001", "18.5089,73.9260", "10002", "38"}), null);
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
+        assertEquals(new LatLng(18.5089, 73.9260), details.googleVehicleMap.getCameraPosition().target);
+        assertEquals("Hadapsar, Pune", text(details, R.id.tv_loc_value));
         c.pause().stop().destroy();
     }
 }

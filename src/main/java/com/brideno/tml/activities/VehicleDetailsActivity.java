@@ -725,9 +725,9 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
             pDialog.dismiss();
 
         data(context, livetracking);
-        // The camera is centered only on the first update after create. latLng is from the
-        // previous call to data(), or null if no location was parsed yet.
-        if (!iszoomed)
+        // The camera is centered only on the first update after create that has a position.
+        // latLng is from the last call to data() that parsed one, or null if none has yet.
+        if (!iszoomed && latLng != null)
             centerMapBasedonLatLng(latLng);
 
     }
@@ -785,6 +785,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                     strDeviceConnectStatus = paramIdValue.getValue().toString();
                             }
                         }
+                        curSectionList.close();
                         curSectionList = dbDashboard.getParamListBySectionId(curDashboardSectionCount.getInt(1));
                         curSectionList.moveToPosition(countParamlist);
 
@@ -960,9 +961,11 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
 
                     }
                 }
+                curSectionList.close();
                 count++;
             }
         }
+        curDashboardSectionCount.close();
         dbDashboard.close();
 
         try {
