@@ -310,4 +310,34 @@ public class StatusChartReportTest extends ServerTestBase {
                 assertEquals("Report can not be generated for more than 24 hours.", snackbar(r.getWindow().getDecorView()));
         }
     }
+
+    /** Runs the main looper for a second, so the answers to the requests already sent arrive and are handled. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void chartAndReportStayOnTheFormWhenTheReLoginGetsAnHttpError() throws Exception {
+        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            com.brideno.tml.tmlrestapis.APIS.BASE_URL = server.baseUrl();
+            signedInWithDepot("1", "Swargate Depot");
+            failing(path);
+            ChartActivityNew c = open(ChartActivityNew.class, new Intent());
+            chooseVehicle(c, 0);
+            ReportsActivityNew r = open(ReportsActivityNew.class, new Intent());
+            chooseVehicle(r, 0);
+            tick(r, 0);
+            r.findViewById(R.id.btn_selected).performClick();
+            // The session has lapsed: each request is refused and the screen logs in again.
+            for (Activity a : new Activity[]{c, r}) {
+                com.brideno.tml.utils.Utils.sessionId = "";
+                a.findViewById(R.id.tv_genreport).performClick();
+                settle();
+                assertEquals(path, View.VISIBLE, a.findViewById(R.id.ll_dateparams).getVisibility());
+            }
+        }
+    }
 }

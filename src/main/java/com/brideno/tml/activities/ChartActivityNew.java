@@ -495,8 +495,8 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
     /**
      * Logs in again with the stored user name, password and MAC value. It then reloads all
      * dashboard parameters for the stored group into the local database through dbheleper and
-     * calls gettingChratData to repeat the chart request. A false login status at either step
-     * stops the chain without a message.
+     * calls gettingChratData to repeat the chart request. A false login status or an HTTP error
+     * at either step stops the chain without a message.
      */
     private void loginService(){
         Call<LoginUser> loginUser = apiServices.getUserLoginDynamic(SharedPreferencesClass.getUname(), SharedPreferencesClass.getPwd(),"android",SharedPreferencesClass.getMac());
@@ -504,7 +504,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 final LoginUser user = response.body();
-                if(user.isLoginStatus()){
+                if(response.isSuccessful() && user.isLoginStatus()){
                     // The new session cookie is stored before the dashboard call so that this call
                     // and the repeated report request use the new session.
                     Utils.sessionId = Utils.getCookieString2(response.headers());
@@ -513,7 +513,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(response.isSuccessful() && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper, dashboard);
                                 gettingChratData();
                             }

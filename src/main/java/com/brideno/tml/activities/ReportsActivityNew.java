@@ -477,7 +477,8 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
     /**
      * Logs in again with the stored credentials and keeps the new session cookie in
      * Utils.sessionId. It then reloads dashboard data and calls gettingReportsData again. If
-     * either login status is false, the chain stops and no message is shown.
+     * either login status is false or either call gets an HTTP error, the chain stops and no
+     * message is shown.
      */
     private void loginService() {
 
@@ -486,14 +487,14 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser user = response.body();
-                if (user.isLoginStatus()) {
+                if (response.isSuccessful() && user.isLoginStatus()) {
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData = apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(), "true", "true", "true", "0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if (dashboard.isLoginStatus()) {
+                            if (response.isSuccessful() && dashboard.isLoginStatus()) {
                                 // The data is stored through the dbheleper field last assigned in
                                 // gettingReportsData, and the report request is then retried.
                                 Utils.getDashboardDetails(dbheleper, dashboard);
