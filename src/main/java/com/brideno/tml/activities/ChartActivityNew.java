@@ -263,6 +263,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
                     listVehicles.add(curvehIds.getString(1));
                 }
             }
+            curvehIds.close();
             dbheleper.close();
         }catch(Exception e){
             e.printStackTrace();
@@ -427,6 +428,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
                     myArray.put(Integer.valueOf(curvehIds.getString(0)));
                 }
             }
+            curvehIds.close();
             myPid.put(strParamId);
             j.put("veh_idList", myArray);
             j.put("param_idList", myPid);

@@ -212,6 +212,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                     listVehicles.add(curvehIds.getString(1));
                 }
             }
+            curvehIds.close();
             dbheleper.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,6 +377,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                             myArray.put(Integer.valueOf(curvehIds.getString(0)));
                         }
                     }
+                    curvehIds.close();
                     List<CustomParamsModel> stList = (customParamAdapter.getStudentist());
                     // count maps the first three checked parameters, in list order, to the three
                     // column headers. Later headers are cleared so names from an earlier report do
@@ -543,8 +545,10 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                         listParams.add(customParams);
                     }
                 }
+                curSectionList.close();
             }
         }
+        curDashboardSectionCount.close();
         dbDashboard.close();
         return listParams;
     }
