@@ -299,6 +299,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 					listVehicles.add(curvehIds.getString(1));
 				}
 			}
+			curvehIds.close();
 			dbheleper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,8 +313,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 			}
 		});
 
-		// A chosen suggestion hides the search UI and centers on the first marker whose title
-		// contains the chosen name. Only vehicles in the current filter have markers, so a hidden
+		// A chosen suggestion hides the search UI and centers on the marker whose title is the
+		// chosen name. Only vehicles in the current filter have markers, so a hidden
 		// vehicle produces no camera move.
 		tvAutocompletedText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -330,7 +331,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 					Log.e(TAG, "auto complted text position" + position+"name is=="+strVehicleName+"marker size===="+listMarkers.size());
 					if(strVehicleName!= "") {
 						for (Marker m : listMarkers) {
-							if (m.getTitle().toString().contains(strVehicleName)) {
+							if (m.getTitle().toString().equals(strVehicleName)) {
 								if (googleVehicleMap != null) {
 									// Zoom 13 brings the map close to street level around the
 									// chosen vehicle before its info window opens.
@@ -396,8 +397,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 
 				Cursor curVehicleList = dbheleper.getVehicleIdByVehName(marker.getTitle());
 				int vehId=0;
-				// If several rows match, the last one wins. If none match, vehId stays 0 and "0"
-				// is stored as the id.
+				// If several rows match, the last one wins. If none match, vehId stays 0 and an
+				// empty id is stored, which shows the no-data message.
 				if (curVehicleList.getCount() > 0) {
 					while (curVehicleList.moveToNext()) {
 						 vehId = curVehicleList.getInt(0);
@@ -406,7 +407,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 
 
 				}
-				HomeActivity.strVehicleId = ""+vehId;
+				curVehicleList.close();
+				HomeActivity.strVehicleId = vehId == 0 ? "" : ""+vehId;
 				HomeActivity.strVehName = marker.getTitle();
 
 				dbheleper.close();
@@ -705,11 +707,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 											bounds.include(latLng);
 										}
 									} else {
-										// In this branch the not-working test uses a strict
-										// greater-than against the threshold, unlike the other
-										// branches.
 										if (strFilterType.equals("Notworking")) {
-											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) > APIS.intNotworkingHours) {
+											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) >= APIS.intNotworkingHours) {
 												intNotworingVehcount += 1;
 												m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 												listVehicles.add(livetracking.getResults().get(i).getVehName());
