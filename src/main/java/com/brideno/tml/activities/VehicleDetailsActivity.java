@@ -585,7 +585,9 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                 countParamlist++;
                             }
                         }
+                        curSectionList.close();
                     }
+                    curMysectionlist.close();
                     count++;
                 }
             }
@@ -598,6 +600,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
         }
         // The database is closed before the network call. data() opens its own connection each
         // time it runs.
+        curDashboardSectionCount.close();
         dbDashboard.close();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
