@@ -212,6 +212,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                     listVehicles.add(curvehIds.getString(1));
                 }
             }
+            curvehIds.close();
             dbheleper.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,6 +377,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                             myArray.put(Integer.valueOf(curvehIds.getString(0)));
                         }
                     }
+                    curvehIds.close();
                     List<CustomParamsModel> stList = (customParamAdapter.getStudentist());
                     // count maps the first three checked parameters, in list order, to the three
                     // column headers. Later headers are cleared so names from an earlier report do
@@ -477,7 +479,8 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
     /**
      * Logs in again with the stored credentials and keeps the new session cookie in
      * Utils.sessionId. It then reloads dashboard data and calls gettingReportsData again. If
-     * either login status is false, the chain stops and no message is shown.
+     * either login status is false or either call gets an HTTP error, the chain stops and no
+     * message is shown.
      */
     private void loginService() {
 
@@ -486,14 +489,14 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser user = response.body();
-                if (user.isLoginStatus()) {
+                if (response.isSuccessful() && user.isLoginStatus()) {
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData = apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(), "true", "true", "true", "0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if (dashboard.isLoginStatus()) {
+                            if (response.isSuccessful() && dashboard.isLoginStatus()) {
                                 // The data is stored through the dbheleper field last assigned in
                                 // gettingReportsData, and the report request is then retried.
                                 Utils.getDashboardDetails(dbheleper, dashboard);
@@ -542,8 +545,10 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                         listParams.add(customParams);
                     }
                 }
+                curSectionList.close();
             }
         }
+        curDashboardSectionCount.close();
         dbDashboard.close();
         return listParams;
     }
