@@ -1,17 +1,20 @@
 package com.brideno.tml;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
 import com.brideno.tml.dbhelepers.MySectionListDb;
 import com.brideno.tml.gcm.GcmNotificationsService;
+import com.brideno.tml.models.DashboarLiveData;
 import com.brideno.tml.services.DashboardService;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
@@ -19,6 +22,7 @@ import com.brideno.tml.utils.Utils;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +138,36 @@ public class DashboardTest extends ServerTestBase {
         assertEquals("Katraj Depot(4)", dash.getSupportActionBar().getTitle());
         assertNotEquals(session, Utils.sessionId);
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailingSignInOrDashboardShowsTheServerProblemOnce() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        server.dropSessions();
+        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            failing(path);
+            ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
+            GridViewDashBoardActivityNew dash = screen.get();
+            shadowOf((ListView) dash.findViewById(R.id.lv_depots)).performItemClick(2);
+            waitFor("the server problem", () -> dash.getString(R.string.str_serverproblem).equals(snackbar(dash)));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aLiveUpdateWithAnEctCountAndNoFdsCountDrawsTheEctPie() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
+        GridViewDashBoardActivityNew dash = screen.get();
+        dash.onLiveTrackDashboardUpdation(new Gson().fromJson("{\"LoginStatus\":true,\"results\":{\"ECTAlertVehCount\":2}}", DashboarLiveData.class), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ECT(2) No Ect Alerts(4)", text(dash, R.id.tv_ect_count_chart) + " " + text(dash, R.id.tv_noalerts_chart));
+        screen.pause().stop().destroy();
+    }
+
+    private static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Starts DashboardService as the system would once the screen asks for it; returns the tiles after its first poll. */

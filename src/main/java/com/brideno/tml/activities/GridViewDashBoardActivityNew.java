@@ -64,6 +64,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
     DrawerLayout drawerLayout;
     private boolean isDrawerOpned;
     private boolean isPDailogShown;
+    private boolean isLoginRetried;
     private MySectionListDb dbDashboard = null;
     TextView tvMovCount, tvHaltCount, tvOfflineCout, tvDisconnect, tvmil, tvAwls, tvRslamp, tvDtc;
     TextView tvNoEctAlertsCount, tvEctAlertsCount;
@@ -210,8 +211,9 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                     lstGroups.add(listDepos);
                 }
             }
-            // If open or the query throws, this close is skipped and the exception is only
+            // If open or the query throws, these closes are skipped and the exception is only
             // printed. The list then holds just "All Depots".
+            depoIds.close();
             dbDashboard.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,8 +370,8 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                         Dashboard dashboard = response.body();
                         // A false login status, like a non-2xx response, is taken to mean the
                         // session has lapsed. individualDeposService logs in again and then calls
-                        // back into this method, so a server that keeps failing login keeps this
-                        // pair cycling only as long as each login succeeds.
+                        // back into this method once; if that call fails too, it shows the server
+                        // problem instead of logging in again.
                         if (dashboard.isLoginStatus()) {
 
 
@@ -492,10 +494,12 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                             e.printStackTrace();
                         }
                     }
+                    isLoginRetried = false;
                 }
 
                 @Override
                 public void onFailure(Call<Dashboard> call, Throwable t) {
+                    isLoginRetried = false;
                     if (pDialog != null)
                         pDialog.dismiss();
                     Utils.getSnackbar(findViewById(R.id.ll_depos), getResources().getString(R.string.str_serverproblem));
@@ -509,12 +513,15 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
 
     /**
      * Logs in again with the stored credentials, keeps the cookie from the response headers as
-     * Utils.sessionId, then repeats DashBoadService with the given list type and screen key. The progress dialog
-     * is created only on the first attempt, because isPDailogShown stays true after the first
-     * response.
+     * Utils.sessionId, then repeats DashBoadService with the given list type and screen key. When
+     * that repeated fetch fails as well, it shows the server problem and does not log in again.
+     * The progress dialog is created only on the first attempt, because isPDailogShown stays true
+     * after the first response.
      */
     private void individualDeposService(String listType, String type) {
-        if (Utils.checkforNetworkconnection(this)) {
+        if (isLoginRetried) {
+            onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
+        } else if (Utils.checkforNetworkconnection(this)) {
             if (!isPDailogShown) {
                 pDialog = Utils.getProgressDialog(GridViewDashBoardActivityNew.this);
             }
@@ -532,11 +539,13 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     LoginUser loginUser = response.body();
 
-                    // The body is read without a null check. A non-2xx login response with no body
-                    // makes this line throw inside the callback.
-                    if (!loginUser.isLoginStatus()) {
+                    // A non-2xx login response has no body; it shows the server problem.
+                    if (loginUser == null) {
+                        Utils.getSnackbar(findViewById(R.id.ll_depos), getResources().getString(R.string.str_serverproblem));
+                    } else if (!loginUser.isLoginStatus()) {
                         Utils.getSnackbar(findViewById(R.id.ll_depos), loginUser.getMessage());
                     } else if (loginUser.isLoginStatus()) {
+                        isLoginRetried = true;
                         DashBoadService(listType, type, listDashboardItems.size());
                     }
                 }
@@ -912,7 +921,9 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
             // runs.
             dbDashboard = new MySectionListDb(GridViewDashBoardActivityNew.this);
             dbDashboard.open();
-            vehCount = dbDashboard.getAllVehicleList().getCount();
+            Cursor vehicles = dbDashboard.getAllVehicleList();
+            vehCount = vehicles.getCount();
+            vehicles.close();
             dbDashboard.close();
             getSupportActionBar().setTitle(SharedPreferencesClass.getGroupDepoName() + "(" + vehCount + ")");
         } catch (Exception e) {
@@ -981,12 +992,12 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                 showChartdigonstics(pieChartdiagonstics, Integer.valueOf(tvmil.getText().toString()), Integer.valueOf(tvAwls.getText().toString()),
                         Integer.valueOf(tvRslamp.getText().toString()), Integer.valueOf(tvDtc.getText().toString()));
 
-                // The chart is redrawn only when the ECT count is present. getFDSAlertVehCount is
-                // unboxed to int with no null check.
+                // The chart is redrawn only when the ECT count is present. A null FDS count draws
+                // no FDS slice, as a zero does.
                 if (livetracking.getResults().getECTAlertVehCount() != null) {
                     pieChartEct.clear();
 
-                    showChart(pieChartEct, livetracking.getResults().getECTAlertVehCount(), livetracking.getResults().getFDSAlertVehCount(), "ECT");
+                    showChart(pieChartEct, livetracking.getResults().getECTAlertVehCount(), livetracking.getResults().getFDSAlertVehCount() != null ? livetracking.getResults().getFDSAlertVehCount() : 0, "ECT");
                 }
             }
         });
