@@ -140,6 +140,28 @@ public class DashboardTest extends ServerTestBase {
         screen.pause().stop().destroy();
     }
 
+    /** Starts DashboardService as the system would once the screen asks for it; returns the tiles after its first poll. */
+    private static List<String> poll(GridViewDashBoardActivityNew dash) {
+        Intent[] started = new Intent[1];
+        waitFor("DashboardService to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        Robolectric.buildService(DashboardService.class, started[0]).create();
+        waitFor("the live counts", () -> text(dash, R.id.tv_ect_count_chart).startsWith("ECT("));
+        List<String> tiles = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_mov_status, R.id.tv_halt_status_new, R.id.tv_offline_status, R.id.tv_disconnect_status,
+                R.id.tv_mil_status, R.id.tv_awls_status, R.id.tv_rslamp_status, R.id.tv_dtc_status, R.id.tv_ect_count_chart, R.id.tv_noalerts_chart})
+            tiles.add(text(dash, id));
+        return tiles;
+    }
+
+    private static int count(Function<MySectionListDb, Cursor> query) {
+        MySectionListDb db = new MySectionListDb(RuntimeEnvironment.getApplication()).open();
+        Cursor rows = query.apply(db);
+        int n = rows.getCount();
+        rows.close();
+        db.close();
+        return n;
+    }
+
     @Test
     public void aFailingSignInOrDashboardShowsTheServerProblemOnce() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
@@ -168,27 +190,5 @@ public class DashboardTest extends ServerTestBase {
     private static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    /** Starts DashboardService as the system would once the screen asks for it; returns the tiles after its first poll. */
-    private static List<String> poll(GridViewDashBoardActivityNew dash) {
-        Intent[] started = new Intent[1];
-        waitFor("DashboardService to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-        Robolectric.buildService(DashboardService.class, started[0]).create();
-        waitFor("the live counts", () -> text(dash, R.id.tv_ect_count_chart).startsWith("ECT("));
-        List<String> tiles = new ArrayList<>();
-        for (int id : new int[]{R.id.tv_mov_status, R.id.tv_halt_status_new, R.id.tv_offline_status, R.id.tv_disconnect_status,
-                R.id.tv_mil_status, R.id.tv_awls_status, R.id.tv_rslamp_status, R.id.tv_dtc_status, R.id.tv_ect_count_chart, R.id.tv_noalerts_chart})
-            tiles.add(text(dash, id));
-        return tiles;
-    }
-
-    private static int count(Function<MySectionListDb, Cursor> query) {
-        MySectionListDb db = new MySectionListDb(RuntimeEnvironment.getApplication()).open();
-        Cursor rows = query.apply(db);
-        int n = rows.getCount();
-        rows.close();
-        db.close();
-        return n;
     }
 }
