@@ -19,7 +19,9 @@ import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
 import com.brideno.tml.dbhelepers.MySectionListDb;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
+import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.Utils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,10 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,5 +157,64 @@ public class SignInRegistrationTest extends ServerTestBase {
         byte[] pdu = new byte[tpdu.length + 1]; // led by an empty service-centre address
         System.arraycopy(tpdu, 0, pdu, 1, tpdu.length);
         return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp");
+    }
+
+    @Test
+    public void aDashboardThatRefusesTheNewSessionIsAskedTwiceThenShowsTheServerProblem() throws Exception {
+        AtomicInteger asked = cookieRefused("/CANtrackerAPI//Dashboard");
+        LoginActivityNew login = submit(USER, PASSWORD);
+        waitFor("the server problem", () -> login.getString(R.string.str_serverproblem).equals(snackbar(login)));
+        settle();
+        assertEquals(2, asked.get());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedOtpSignsInAgainOnceAndAsksOnceMore() throws Exception {
+        Intent registration = signIn(USER, PASSWORD);
+        AtomicInteger asked = cookieRefused("/CANtrackerAPI/generateOTP");
+        MobileRegistrationActivity2 reg = Robolectric.buildActivity(MobileRegistrationActivity2.class, registration).setup().get();
+        ReflectionHelpers.setField(reg, "strMac", MAC);
+        ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
+        reg.findViewById(R.id.btn_register).performClick();
+        waitFor("a second OTP request", () -> asked.get() >= 2);
+        settle();
+        assertEquals(2, asked.get());
+        assertEquals(View.GONE, reg.findViewById(R.id.ll_otp).getVisibility());
+    }
+
+    /**
+     * Points the app at a server that drops the session cookie from requests for the path, as one
+     * that does not accept the cookie would; returns the count of those requests.
+     */
+    private static AtomicInteger cookieRefused(String path) throws IOException {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            boolean refused = ex.getRequestURI().getRawPath().equals(path);
+            if (refused) asked.incrementAndGet();
+            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            to.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> {
+                if (!(refused && name.equalsIgnoreCase("Cookie"))) to.addRequestProperty(name, v);
+            }));
+            byte[] body = to.getInputStream().readAllBytes();
+            String cookie = to.getHeaderField("Set-Cookie");
+            if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
+            ex.sendResponseHeaders(to.getResponseCode(), body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        proxy.start();
+        APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        return asked;
+    }
+
+    /** Lets the app's callbacks run for a second more. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

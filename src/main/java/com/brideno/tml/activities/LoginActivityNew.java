@@ -29,6 +29,7 @@ public class LoginActivityNew extends AppCompatActivity {
     private MySectionListDb dbDashboard = null;
     Dialog pDialog = null;
     TmlApiServices api;
+    private boolean isLoginRetried;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,6 +76,7 @@ public class LoginActivityNew extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Validation()){
+                    isLoginRetried = false;
                     loginService();
                 }
             }
@@ -134,8 +136,12 @@ if(Utils.checkforNetworkconnection(this)) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
                                     finish();
-                                }else{
+                                }else if (!isLoginRetried) {
+                                    // Signs in once more; a dashboard that still refuses the new session shows the server problem.
+                                    isLoginRetried = true;
                                     loginService();
+                                }else{
+                                    Utils.getSnackbar(findViewById(R.id.ll_rootlogin), getResources().getString(R.string.str_serverproblem));
                                 }
                             }else{
                                 Utils.getSnackbar(findViewById(R.id.ll_rootlogin), getResources().getString(R.string.str_serverproblem));

@@ -51,6 +51,7 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
     RelativeLayout relRegister;
     public static Activity context = null;
     MarshMallowPermission marshMallowPermission;
+    private boolean isLoginRetried;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,13 +125,13 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
         }else if(v.equals(btnSkip)){
             SharedPreferencesClass.saveRefNumAndMac("",strMac);
             Intent intent = new Intent(this,GridViewDashBoardActivityNew.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }else if(v.equals(btnChangeUser)) {
             SharedPreferencesClass.saveUserDetails("",SharedPreferencesClass.getPwd());
             Intent intent = new Intent(this,LoginActivityNew .class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -160,15 +161,19 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
                     }else {
                        Utils.getSnackbar(relRegister, otp.getInfo());
                         Log.e(TAG, "otp not generated");
-                        loginservice();
+                        // Signs in again once; a refusal right after that is not retried.
+                        if (!isLoginRetried)
+                            loginservice();
                     }
                 }else{
                         Utils.getSnackbar(relRegister, getResources().getString(R.string.str_serverproblem));
                     }
+                isLoginRetried = false;
             }
 
             @Override
             public void onFailure(Call<Otp> call, Throwable t) {
+                isLoginRetried = false;
                 Log.e(TAG, "failed generate otp" + t.getMessage());
                 dismissDialog();
                 Utils.getSnackbar(relRegister, getResources().getString(R.string.str_serverproblem));
@@ -196,6 +201,8 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
                             startActivity(new Intent(MobileRegistrationActivity2.this,GridViewDashBoardActivityNew.class));
                             finish();
                         }
+                    }else{
+                        Utils.getSnackbar(relRegister, getResources().getString(R.string.str_serverproblem));
                     }
                 }
 
@@ -284,17 +291,18 @@ public class MobileRegistrationActivity2 extends Activity implements View.OnClic
                           dashBoard.enqueue(new Callback<Dashboard>() {
                               @Override
                               public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
-                                  if (response.isSuccessful()){
+                                  if (response.isSuccessful() && response.body().isLoginStatus()){
                                       Dashboard dashboard = response.body();
                                       MySectionListDb dbheleper = new MySectionListDb(MobileRegistrationActivity2.this);
                                       Utils.getDashboardDetails(dbheleper,dashboard);
+                                      isLoginRetried = true;
                                       generateOtp();
                                   }
                               }
 
                               @Override
                               public void onFailure(Call<Dashboard> call, Throwable t) {
-
+                                  Utils.getSnackbar(relRegister, getResources().getString(R.string.str_serverproblem));
                               }
                           });
                       }
