@@ -183,6 +183,24 @@ public class SignInRegistrationTest extends ServerTestBase {
         assertEquals(View.GONE, reg.findViewById(R.id.ll_otp).getVisibility());
     }
 
+    @Test
+    public void aRefusedOtpWhoseReLoginIsRefusedKeepsTheCachedDepots() throws Exception {
+        Intent registration = signIn(USER, PASSWORD);
+        server.dropSessions();
+        SharedPreferencesClass.saveUserDetails(USER, "changed"); // the password has changed since
+        MobileRegistrationActivity2 reg = Robolectric.buildActivity(MobileRegistrationActivity2.class, registration).setup().get();
+        ReflectionHelpers.setField(reg, "strMac", MAC);
+        ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
+        reg.findViewById(R.id.btn_register).performClick();
+        waitFor("the server's info", () -> snackbar(reg) != null);
+        settle();
+        MySectionListDb db = new MySectionListDb(RuntimeEnvironment.getApplication()).open();
+        Cursor depots = db.getAllDeposListData();
+        assertEquals(2, depots.getCount());
+        depots.close();
+        db.close();
+    }
+
     /**
      * Points the app at a server that drops the session cookie from requests for the path, as one
      * that does not accept the cookie would; returns the count of those requests.
