@@ -310,4 +310,15 @@ public class StatusChartReportTest extends ServerTestBase {
                 assertEquals("Report can not be generated for more than 24 hours.", snackbar(r.getWindow().getDecorView()));
         }
     }
+
+    @Test
+    public void vehiclesByStatusFromAFailingServerShowNoRowsAndNoCrash() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        failing("/CANtrackerAPI/VehicleDetails");
+        VehiclesStatusUpdatedActivity s = openStatus("moving");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the answer", () -> !loading.isShowing());
+        assertEquals("Moving Vehicles", title(s));
+        assertTrue(rows(s).isEmpty());
+    }
 }

@@ -202,8 +202,9 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                     VehicleStatusUpdateData updateData = response.body();
                     // mAdapter is assigned only on this path, when the server returns at least one
                     // result. The search and navigation handlers wrap their mAdapter calls in
-                    // try/catch or a null check.
-                    if (updateData.getLoginStatus() == true) {
+                    // try/catch or a null check. A non-2xx answer has no body and is taken as a
+                    // false login status.
+                    if (updateData != null && updateData.getLoginStatus() == true) {
                         if (updateData.getResults().size() > 0) {
                             tvNorecords.setVisibility(View.GONE);
                             mAdapter = new VehicleStatusAdapter(VehiclesStatusUpdatedActivity.this, "example parameter for List1", updateData, strType);
@@ -223,6 +224,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                 public void onFailure(Call<VehicleStatusUpdateData> call, Throwable t) {
                     if (pDialog != null)
                         pDialog.dismiss();
+                    Utils.getSnackbar(snackbarLayout, getResources().getString(R.string.str_serverproblem));
                 }
             });
         } else {
@@ -340,13 +342,12 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
             // While search is active, a back press only clears the filter and is consumed by the
             // early return. An open drawer consumes the press the same way.
             if (boolSearch) {
-                if (mAdapter != null) {
-                    muDetails.clear();
-                    invalidateOptionsMenu();
-                    boolSearch = false;
-                    VehicleStatusAdapter.setSearchText("");
+                muDetails.clear();
+                invalidateOptionsMenu();
+                boolSearch = false;
+                VehicleStatusAdapter.setSearchText("");
+                if (mAdapter != null)
                     mAdapter.updateDataSetAsync("");
-                }
                 return;
             } else if (isDrawerOpned) {
 
@@ -427,9 +428,8 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                                     // An empty fault-code list shows a snackbar instead of the
                                     // popup.
                                     if (fcDescription.getFaultcode().size() > 0) {
-                                        // The vehicle name is looked up by position when the
-                                        // response arrives, not when the item was tapped.
-                                        showFaultDescriptionPopUp(fcDescription, mAdapter.getItem(position).getVehName());
+                                        // The popup is titled with the tapped vehicle's name.
+                                        showFaultDescriptionPopUp(fcDescription, data.getVehName());
                                     } else {
                                         Utils.getSnackbar(snackbarLayout, "No fault code data.");
                                     }
