@@ -1,7 +1,9 @@
 package com.brideno.tml;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -27,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,6 +205,31 @@ public class VehiclesTest extends ServerTestBase {
             assertEquals(Arrays.asList(NAMES[f]), titles(map.googleVehicleMap.getMarkers()));
             for (int i = 0; i < COUNTS.length; i++) assertEquals("" + NAMES[i].length, text(map, COUNTS[i]));
         }
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingAVehicleOrItsAlertsOfflineKeepsTheListPolling() throws Exception {
+        ActivityController<HomeActivity> c = vehicleList();
+        HomeActivity home = c.get();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        RecyclerView list = laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view));
+        list.getChildAt(0).performClick();
+        list.getChildAt(0).findViewById(R.id.iv_alertstatus).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStoppedService());
+        assertFalse(((ScheduledExecutorService) ReflectionHelpers.getField(home, "scheduledExecutorServiceActivity")).isShutdown());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSessionMessageFromTheServiceShowsTheStoredVehicles() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        home.onNetworkStatusChecked("Session expired");
+        waitFor("the stored vehicles", () -> rows(home).equals(Arrays.asList(NAMES[0])));
         c.pause().stop().destroy();
     }
 }

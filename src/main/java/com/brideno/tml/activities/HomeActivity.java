@@ -389,13 +389,12 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
             // While a search is open, the first Back press only clears the query and reloads the
             // full list. A second press leaves the screen.
             if (boolSearch) {
-                if (mAdapter != null) {
-                    muDetails.clear();
-                    invalidateOptionsMenu();
-                    boolSearch = false;
-                    AllVehiclesAdapter.setSearchText("");
+                muDetails.clear();
+                invalidateOptionsMenu();
+                boolSearch = false;
+                AllVehiclesAdapter.setSearchText("");
+                if (mAdapter != null)
                     mAdapter.updateDataSetAsync("");
-                }
                 return;
             } else {
                 if (isDrawerOpned) {
@@ -506,6 +505,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
             }
             liveTrackStatus.setResults(liveTrackModelObject);
         }
+        curVehicleList.close();
         db.close();
         if (recyclerView != null) {
             mAdapter = new AllVehiclesAdapter(this, "example parameter for List1", liveTrackStatus, "offline");
@@ -685,14 +685,14 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
     public boolean onListItemClick(int position) {
         try {
             // The selected id and name are stored statically before navigating. Polling is stopped
-            // first so that it does not run behind the detail screen.
+            // when the detail screen opens so that it does not run behind it.
             strVehicleId = mAdapter.getItem(position).getVehId();
             strVehName = mAdapter.getItem(position).getVehName();
-            stopBackData();
             Log.e(TAG, "strvehicleid" + mAdapter.getItem(position).getVehId() + "name==" + mAdapter.getItem(position).getVehName());
             // The detail screen is opened only when a network connection is available. Otherwise a
-            // snackbar is shown and this screen stays.
+            // snackbar is shown and this screen stays, polling on.
             if (Utils.checkforNetworkconnection(this)) {
+                stopBackData();
                 startActivity(new Intent(this, VehicleDetailsActivity.class));
 
             } else {
@@ -710,8 +710,8 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
         try {
             strVehicleId = mAdapter.getItem(position).getVehId();
             strVehName = mAdapter.getItem(position).getVehName();
-            stopBackData();
             if (Utils.checkforNetworkconnection(this)) {
+                stopBackData();
                 startActivity(new Intent(this, NotificationActivity.class));
             } else {
                 Utils.getSnackbar(findViewById(R.id.homelayout), "There is no internet.Please switch on internet.");
@@ -757,6 +757,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
             if (db == null) {
                 db = new MySectionListDb(this);
             }
+            setRecylerViewData();
         } else if (responseCode.contains("There is no internet")) {
             Utils.getSnackbar(snackbarLayout, responseCode);
         } else {
