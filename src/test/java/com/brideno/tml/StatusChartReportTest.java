@@ -340,4 +340,15 @@ public class StatusChartReportTest extends ServerTestBase {
             }
         }
     }
+
+    @Test
+    public void vehiclesByStatusFromAFailingServerShowNoRowsAndNoCrash() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        failing("/CANtrackerAPI/VehicleDetails");
+        VehiclesStatusUpdatedActivity s = openStatus("moving");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the answer", () -> !loading.isShowing());
+        assertEquals("Moving Vehicles", title(s));
+        assertTrue(rows(s).isEmpty());
+    }
 }

@@ -1,7 +1,9 @@
 package com.brideno.tml;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -31,12 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +245,21 @@ public class VehiclesTest extends ServerTestBase {
     }
 
     @Test
+    public void tappingAVehicleOrItsAlertsOfflineKeepsTheListPolling() throws Exception {
+        ActivityController<HomeActivity> c = vehicleList();
+        HomeActivity home = c.get();
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        RecyclerView list = laidOut((RecyclerView) home.findViewById(R.id.my_recycler_view));
+        list.getChildAt(0).performClick();
+        list.getChildAt(0).findViewById(R.id.iv_alertstatus).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStoppedService());
+        assertFalse(((ScheduledExecutorService) ReflectionHelpers.getField(home, "scheduledExecutorServiceActivity")).isShutdown());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void vehicleDetailsCentreOnTheFirstPositionAndKeepNoCursorsOpen() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
         HomeActivity.strVehicleId = "2";
@@ -248,12 +269,24 @@ public class VehiclesTest extends ServerTestBase {
         VehicleDetailsActivity details = c.get();
         // The first update has no position yet; the camera centres on the first one that has.
         details.onLiveTrackingData(details, update(new String[]{"MH12 AB 1002", "3", "Hadapsar, Pune", "10001", "", "10002", "38"}), null);
-        // An update leaves no more cursors open than there were before it.
+        // An update leaves no more cursors open than there were before it (earlier leaks finalized first).
+        System.gc();
+        System.runFinalization();
         int open = ShadowCloseGuard.getErrors().size();
         details.onLiveTrackingData(details, update(new String[]{"MH12 AB 1002", "3", "Hadapsar, Pune", "10001", "18.5089,73.9260", "10002", "38"}), null);
         assertEquals(open, ShadowCloseGuard.getErrors().size());
         assertEquals(new LatLng(18.5089, 73.9260), details.googleVehicleMap.getCameraPosition().target);
         assertEquals("Hadapsar, Pune", text(details, R.id.tv_loc_value));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSessionMessageFromTheServiceShowsTheStoredVehicles() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
+        home.onNetworkStatusChecked("Session expired");
+        waitFor("the stored vehicles", () -> rows(home).equals(Arrays.asList(NAMES[0])));
         c.pause().stop().destroy();
     }
 }
