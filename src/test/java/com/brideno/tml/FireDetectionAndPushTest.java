@@ -15,11 +15,13 @@ import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.flashnotifications.AlarmActivity;
 import com.brideno.tml.gcm.GcmNotificationsService;
 import com.brideno.tml.gcm.MyInstanceIDListenerService;
+import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.services.FDSTrackService;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,20 +61,24 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         return dash.get();
     }
 
-    /** Lays the list out; its rows as "vehicle[ label value colour ×3 time] icon". */
+    /** Lays the list out; its rows. */
     private static List<String> rows(FireDetectionActivity a) {
         RecyclerView list = laidOut(a.findViewById(R.id.my_recycler_view));
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
-            String s = text(r, R.id.tv_vehiclename);
-            if (r.findViewById(R.id.ll_fds_status1).getVisibility() == View.VISIBLE)
-                s += state(r, R.id.tv_adapter_fds1, R.id.tv_adapter_fds1_value) + state(r, R.id.tv_adapter_fds2, R.id.tv_adapter_fds2_value)
-                        + state(r, R.id.tv_adapter_fds3, R.id.tv_adapter_fds3_value) + (text(r, R.id.tv_updatedtime_dashboard).startsWith("Today at ") ? " today" : " earlier");
-            out.add(s + " " + a.getResources().getResourceEntryName(
-                    shadowOf(((ImageView) r.findViewById(R.id.ic_vehiclestatus)).getDrawable()).getCreatedFromResId()));
-        }
+        for (int i = 0; i < list.getChildCount(); i++) out.add(row(a, list.getChildAt(i)));
         return out;
+    }
+
+    /** A row as "vehicle[ label value colour ×3][ time] icon". */
+    private static String row(FireDetectionActivity a, View r) {
+        String s = text(r, R.id.tv_vehiclename);
+        if (r.findViewById(R.id.ll_fds_status1).getVisibility() == View.VISIBLE)
+            s += state(r, R.id.tv_adapter_fds1, R.id.tv_adapter_fds1_value) + state(r, R.id.tv_adapter_fds2, R.id.tv_adapter_fds2_value)
+                    + state(r, R.id.tv_adapter_fds3, R.id.tv_adapter_fds3_value);
+        String time = text(r, R.id.tv_updatedtime_dashboard);
+        s += time.isEmpty() ? "" : time.startsWith("Today at ") ? " today" : " earlier";
+        return s + " " + a.getResources().getResourceEntryName(
+                shadowOf(((ImageView) r.findViewById(R.id.ic_vehiclestatus)).getDrawable()).getCreatedFromResId());
     }
 
     private static String state(View r, int label, int value) {
@@ -166,5 +172,39 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
         assertTrue(SharedPreferencesClass.getGcmToken().length() > 0);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), SharedPreferencesClass.getGcmToken());
+    }
+
+    /** The row at the position as a list one row high shows it once scrolled there, in the view of the row shown before. */
+    private static String scrolledTo(FireDetectionActivity a, int position) {
+        RecyclerView list = a.findViewById(R.id.my_recycler_view);
+        list.setItemViewCacheSize(0);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1);
+        return row(a, list.getChildAt(0));
+    }
+
+    @Test
+    public void fdsRowsShowTheirOwnVehicleWithTwoOrNoValues() throws Exception {
+        signedInWithDepot("0", "All Depots");
+        ActivityController<FireDetectionActivity> fds = Robolectric.buildActivity(FireDetectionActivity.class).setup();
+        started.add(fds);
+        FireDetectionActivity a = fds.get();
+        String value = "{\"pid\":%d,\"value\":\"%s\",\"device_date_millis\":" + System.currentTimeMillis() + "}";
+        // A poll's answer: all three FDS values; two of them, the faulty state not yet reported; none.
+        a.onLiveTrackUpdation(new Gson().fromJson("{\"LoginStatus\":true,\"results\":[{\"veh_id\":\"1\",\"veh_name\":\"MH12 AB 1001\",\"VehParamValues\":["
+                + String.format(value, 10012, "ON") + "," + String.format(value, 10013, "ON") + "," + String.format(value, 10014, "OFF")
+                + "]},{\"veh_id\":\"2\",\"veh_name\":\"MH12 AB 1002\",\"VehParamValues\":[" + String.format(value, 10012, "ON") + ","
+                + String.format(value, 10013, "OFF") + "]},{\"veh_id\":\"3\",\"veh_name\":\"MH12 AB 1003\",\"VehParamValues\":[]}]}",
+                LiveTrackModel.class), null);
+        waitFor("the vehicles", () -> rows(a).size() == 3);
+        List<String> fresh = Arrays.asList("MH12 AB 1001 FDD : ON green FDH : ON red FDF : OFF green today busss",
+                "MH12 AB 1002 busss", "MH12 AB 1003 busnotworking");
+        assertEquals(fresh, rows(a));
+
+        // Scrolled row by row, each row reuses the view of the one before: it shows its own vehicle alone.
+        List<String> shown = new ArrayList<>();
+        for (int p : new int[]{0, 1, 2, 0, 2, 1}) shown.add(scrolledTo(a, p));
+        assertEquals(Arrays.asList(fresh.get(0), fresh.get(1), fresh.get(2), fresh.get(0), fresh.get(2), fresh.get(1)), shown);
     }
 }

@@ -161,7 +161,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
     /**
      * Three layouts: an offline list or a vehicle with no live values shows the not-working icon,
-     * two or more values show the fault rows, and any other row hides them.
+     * all three values show the fault rows, and any other row hides them.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -172,11 +172,16 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
             else holder.tvVehicleName.setText(item.getVehName());
             holder.ivVehicleStatus.setImageResource(R.drawable.busnotworking);
-        } else if (item.getVehParamValues().size() > 1) {
+            holder.llFaultStatus1.setVisibility(View.GONE);
+            holder.llFaultStatus2.setVisibility(View.GONE);
+            holder.llFaultStatus3.setVisibility(View.GONE);
+            holder.tvUpdated.setText("");
+        } else if (item.getVehParamValues().size() > 2) {
             holder.itemView.setActivated(isSelected(position));
             if (hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
             else holder.tvVehicleName.setText(item.getVehName());
+            holder.ivVehicleStatus.setImageResource(R.drawable.busss);
 
             holder.llFaultStatus1.setVisibility(View.VISIBLE);
             holder.llFaultStatus2.setVisibility(View.VISIBLE);
@@ -232,9 +237,11 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
             }
         }else {
             holder.itemView.setActivated(isSelected(position));
+            holder.ivVehicleStatus.setImageResource(R.drawable.busss);
             holder.llFaultStatus1.setVisibility(View.GONE);
             holder.llFaultStatus2.setVisibility(View.GONE);
             holder.llFaultStatus3.setVisibility(View.GONE);
+            holder.tvUpdated.setText("");
 
             if(hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
