@@ -310,4 +310,23 @@ public class StatusChartReportTest extends ServerTestBase {
                 assertEquals("Report can not be generated for more than 24 hours.", snackbar(r.getWindow().getDecorView()));
         }
     }
+
+    @Test
+    public void statusRowWithNoValuesShowsNothingOfTheRowBefore() throws Exception {
+        signedInWithDepot("2", "Katraj Depot");
+        VehiclesStatusUpdatedActivity s = openStatus("offline");
+        waitFor("offline list", () -> rows(s).size() == 2);
+        int[] ids = {R.id.tv_vehname, R.id.tv_loc_vehiclestatus, R.id.tv_speed_vehiclestatus, R.id.tv_update_vehiclestatus};
+        List<String> shown = rows(s, R.id.my_recycler_view, ids);
+        // MH12 CD 2004 has reported nothing yet.
+        assertTrue(shown.get(0), shown.get(0).startsWith("MH12 CD 2003|Dhankawadi, Pune||"));
+        assertEquals("MH12 CD 2004|||", shown.get(1));
+
+        // Found by a search, it takes the view MH12 CD 2003 had.
+        SearchView search = (SearchView) ((Toolbar) s.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        search.setIconified(false);
+        search.setQuery("2004", false);
+        waitFor("search", () -> rows(s).equals(Arrays.asList("MH12 CD 2004")));
+        assertEquals(Arrays.asList("MH12 CD 2004|||"), rows(s, R.id.my_recycler_view, ids));
+    }
 }

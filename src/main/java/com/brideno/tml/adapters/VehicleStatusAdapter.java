@@ -133,7 +133,7 @@ public class VehicleStatusAdapter
     {
         VehicleStatusUpdateData.Result item = getItem(position);
 
-        // Rows with no parameter values show only the name and selection state.
+        // Rows with no parameter values show only the name and selection state, and clear the rest.
         if (item.getVehParamValues().size() > 0)
         {
             holder.itemView.setActivated(isSelected(position));
@@ -235,6 +235,10 @@ public class VehicleStatusAdapter
             {
                 holder.tvVehicleName.setText(item.getVehName());
             }
+            holder.tvLoc.setText("");
+            holder.tvSpeed.setText("");
+            holder.tvUpdate.setText("");
+            holder.ivLocStatus.setImageResource(R.drawable.ic_marker_list);
         }
     }
 
