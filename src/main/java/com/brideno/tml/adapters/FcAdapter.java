@@ -171,6 +171,9 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
             }
         }else {
             holder.itemView.setActivated(isSelected(position));
+            holder.tvFds1Value.setText("");
+            holder.llFaultStatus2.setVisibility(View.GONE);
+            holder.tvUpdated.setText("");
 
             if(hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
