@@ -250,12 +250,13 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
 
     /**
-     * Drops the first five characters of the name, so a name shorter than five throws
-     * StringIndexOutOfBoundsException.
+     * Drops the first five characters of the name; a null name or one of five or fewer is shown as
+     * it is.
      */
     @Override
     public String getTextToShowInBubble(int position) {
-        return getItem(position).getVehName().substring(5);
+        String name = getItem(position).getVehName();
+        return name != null && name.length() > 5 ? name.substring(5) : name;
     }
 
     /**

@@ -182,12 +182,12 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
     }
 
     /**
-     * Drops the first five characters, which throws StringIndexOutOfBoundsException when the name
-     * is shorter than five.
+     * Drops the first five characters; a null name or one of five or fewer is shown as it is.
      */
     @Override
     public String getTextToShowInBubble(int position) {
-        return getItem(position).getVehName().substring(5);
+        String name = getItem(position).getVehName();
+        return name != null && name.length() > 5 ? name.substring(5) : name;
     }
 
     /**

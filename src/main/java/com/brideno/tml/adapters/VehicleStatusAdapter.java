@@ -245,9 +245,10 @@ public class VehicleStatusAdapter
     @Override
     public String getTextToShowInBubble(int position)
     {
-        // Skips the first five characters of the name; a name shorter than five throws
-        // StringIndexOutOfBoundsException.
-        return getItem(position).getVehName().substring(5);
+        // Skips the first five characters of the name; a null name or one of five or fewer is
+        // shown as it is.
+        String name = getItem(position).getVehName();
+        return name != null && name.length() > 5 ? name.substring(5) : name;
     }
 
     //Shows the first match of the search text in bold accent color
