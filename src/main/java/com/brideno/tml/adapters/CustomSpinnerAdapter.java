@@ -56,7 +56,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 
         RelativeLayout relBackground = (RelativeLayout) row.findViewById(R.id.rel_background);
 
-        GradientDrawable bgShape = (GradientDrawable) relBackground.getBackground();
+        GradientDrawable bgShape = (GradientDrawable) relBackground.getBackground().mutate();
 
         // Only the first five rows get a fixed colour; later rows keep whatever colour the
         // layout's shape has.

@@ -84,14 +84,17 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
             Cursor curSectionList = mySectionListDb.getParamListBySectionIdNotifications(10012);
             curSectionList.moveToFirst();
             FDS_Device_Name = curSectionList.getString(1);
+            curSectionList.close();
 
             Cursor curSectionList1 = mySectionListDb.getParamListBySectionIdNotifications(10013);
             curSectionList1.moveToFirst();
             FDS_Hooter_Name = curSectionList1.getString(1);
+            curSectionList1.close();
 
             Cursor curSectionList2 = mySectionListDb.getParamListBySectionIdNotifications(10014);
             curSectionList2.moveToFirst();
             FDS_Faulty_Name = curSectionList2.getString(1);
+            curSectionList2.close();
 
         } catch (Exception e) {
             mySectionListDb.close();

@@ -62,14 +62,15 @@ public class GridviewAdapter extends BaseAdapter {
 			convertView.setTag(view);
 
 		} else {
-			// Recycled views keep their old icon and badge visibility; only positions matched
-			// below overwrite them, and the badge is never hidden again here.
+			// Recycled views keep their old icon; only positions matched below overwrite it. The
+			// badge is hidden below and shown again only where a count is above zero.
 			view = (ViewHolder) convertView.getTag();
 		}
 
 		view.txtViewTitle.setText(listCategory.get(position));
 		view.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
 		view.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
+		view.llAlert.setVisibility(View.GONE);
 
 		// With 8 items the position-to-icon order is fixed; reordering the list changes which cell
 		// shows which badge.

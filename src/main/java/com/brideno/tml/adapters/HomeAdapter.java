@@ -68,6 +68,7 @@ public class HomeAdapter extends BaseAdapter {
 		view.txtViewTitle.setText(listCategory.get(position));
 		view.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
 		view.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
+		view.llAlert.setVisibility(View.GONE);
 
 		// Exactly 8 items select the full icon set; any other size uses only positions 0 to 2.
 		if (listCategory.size() == 8) {
@@ -75,8 +76,7 @@ public class HomeAdapter extends BaseAdapter {
 				view.imgViewFlag.setImageResource(R.drawable.home_color);
 
 			} else if (position == 5) {
-				// A badge shown once stays visible on a recycled view, because nothing here sets
-				// it back to hidden.
+				// The badge shows only while the stored count is above zero.
 				if (SharedPreferencesClass.getFdsGcmCount() > 0) {
 					view.llAlert.setVisibility(View.VISIBLE);
 					view.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
