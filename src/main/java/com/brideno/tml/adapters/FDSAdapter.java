@@ -84,14 +84,17 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
             Cursor curSectionList = mySectionListDb.getParamListBySectionIdNotifications(10012);
             curSectionList.moveToFirst();
             FDS_Device_Name = curSectionList.getString(1);
+            curSectionList.close();
 
             Cursor curSectionList1 = mySectionListDb.getParamListBySectionIdNotifications(10013);
             curSectionList1.moveToFirst();
             FDS_Hooter_Name = curSectionList1.getString(1);
+            curSectionList1.close();
 
             Cursor curSectionList2 = mySectionListDb.getParamListBySectionIdNotifications(10014);
             curSectionList2.moveToFirst();
             FDS_Faulty_Name = curSectionList2.getString(1);
+            curSectionList2.close();
 
         } catch (Exception e) {
             mySectionListDb.close();
@@ -161,7 +164,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
     /**
      * Three layouts: an offline list or a vehicle with no live values shows the not-working icon,
-     * two or more values show the fault rows, and any other row hides them.
+     * all three values show the fault rows, and any other row hides them.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -172,11 +175,16 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
             else holder.tvVehicleName.setText(item.getVehName());
             holder.ivVehicleStatus.setImageResource(R.drawable.busnotworking);
-        } else if (item.getVehParamValues().size() > 1) {
+            holder.llFaultStatus1.setVisibility(View.GONE);
+            holder.llFaultStatus2.setVisibility(View.GONE);
+            holder.llFaultStatus3.setVisibility(View.GONE);
+            holder.tvUpdated.setText("");
+        } else if (item.getVehParamValues().size() > 2) {
             holder.itemView.setActivated(isSelected(position));
             if (hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
             else holder.tvVehicleName.setText(item.getVehName());
+            holder.ivVehicleStatus.setImageResource(R.drawable.busss);
 
             holder.llFaultStatus1.setVisibility(View.VISIBLE);
             holder.llFaultStatus2.setVisibility(View.VISIBLE);
@@ -232,9 +240,11 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
             }
         }else {
             holder.itemView.setActivated(isSelected(position));
+            holder.ivVehicleStatus.setImageResource(R.drawable.busss);
             holder.llFaultStatus1.setVisibility(View.GONE);
             holder.llFaultStatus2.setVisibility(View.GONE);
             holder.llFaultStatus3.setVisibility(View.GONE);
+            holder.tvUpdated.setText("");
 
             if(hasSearchText())
                 setHighlightText(holder.tvVehicleName, item.getVehName(), mSearchText);
@@ -243,12 +253,13 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
 
     /**
-     * Drops the first five characters of the name, so a name shorter than five throws
-     * StringIndexOutOfBoundsException.
+     * Drops the first five characters of the name; a null name or one of five or fewer is shown as
+     * it is.
      */
     @Override
     public String getTextToShowInBubble(int position) {
-        return getItem(position).getVehName().substring(5);
+        String name = getItem(position).getVehName();
+        return name != null && name.length() > 5 ? name.substring(5) : name;
     }
 
     /**

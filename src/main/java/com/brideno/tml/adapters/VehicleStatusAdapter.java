@@ -133,7 +133,7 @@ public class VehicleStatusAdapter
     {
         VehicleStatusUpdateData.Result item = getItem(position);
 
-        // Rows with no parameter values show only the name and selection state.
+        // Rows with no parameter values show only the name and selection state, and clear the rest.
         if (item.getVehParamValues().size() > 0)
         {
             holder.itemView.setActivated(isSelected(position));
@@ -235,15 +235,20 @@ public class VehicleStatusAdapter
             {
                 holder.tvVehicleName.setText(item.getVehName());
             }
+            holder.tvLoc.setText("");
+            holder.tvSpeed.setText("");
+            holder.tvUpdate.setText("");
+            holder.ivLocStatus.setImageResource(R.drawable.ic_marker_list);
         }
     }
 
     @Override
     public String getTextToShowInBubble(int position)
     {
-        // Skips the first five characters of the name; a name shorter than five throws
-        // StringIndexOutOfBoundsException.
-        return getItem(position).getVehName().substring(5);
+        // Skips the first five characters of the name; a null name or one of five or fewer is
+        // shown as it is.
+        String name = getItem(position).getVehName();
+        return name != null && name.length() > 5 ? name.substring(5) : name;
     }
 
     //Shows the first match of the search text in bold accent color
