@@ -205,4 +205,48 @@ public class AlertsTest extends ServerTestBase {
         }
         return null;
     }
+
+    /** Answers that failed (HTTP 500, no JSON) to the re-login, its dashboard or the list: no crash, no progress left. */
+    @Test
+    public void failedAnswersLeaveTheScreenAsItWas() throws Exception {
+        for (String path : new String[] {"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            APIS.BASE_URL = server.baseUrl();
+            signedInWithDepot("1", "Swargate Depot");
+            failing(path);
+            NotificationActivity a = alertsScreen();
+            assertEquals(6, rows(a).size());
+            server.dropSessions();
+            row(a, "MH12 AB 1002|Engine Oil").findViewById(R.id.btn_actiontaken).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.edt_notificationdescription)).setText("Oil topped up");
+            d.findViewById(R.id.tv_applyfilters).performClick();
+            settle();
+            assertEquals(path, 6, rows(a).size());
+            server.dropSessions();
+            assertFalse(path, progressShown(alertsScreen()));
+        }
+        failing("/CANtrackerAPI/NotificationsV2");
+        assertFalse(progressShown(alertsScreen()));
+    }
+
+    private NotificationActivity alertsScreen() throws InterruptedException {
+        ActivityController<NotificationActivity> c = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("alerts", "all")).setup();
+        started.add(c);
+        settle();
+        return c.get();
+    }
+
+    private static boolean progressShown(NotificationActivity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (((ContextWrapper) d.getContext()).getBaseContext() == a && d.isShowing()) return true;
+        return false;
+    }
+
+    /** Runs the main looper for a second, while the app's requests are answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 }

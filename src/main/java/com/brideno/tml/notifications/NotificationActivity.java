@@ -455,7 +455,7 @@ public class NotificationActivity extends AppCompatActivity implements
 								pDialog.dismiss();
 							}
 
-							if (notificationspojo.getLoginStatus()) {
+							if (response.isSuccessful() && notificationspojo.getLoginStatus()) {
 								Log.e("notifications",
 										"nofitications data==="
 												+ response.raw() + "size is=="
@@ -487,10 +487,11 @@ public class NotificationActivity extends AppCompatActivity implements
 									}
 								}
 
-							} else {
+							} else if (response.isSuccessful()) {
 
 								// Session expired: log in again, reload the
-								// dashboard and retry.
+								// dashboard and retry. A failed answer (no body)
+								// leaves the list as it was.
 								Call<LoginUser> loginUser = tmlApiServices
 										.getUserLoginDynamic(
 												SharedPreferencesClass
@@ -506,7 +507,7 @@ public class NotificationActivity extends AppCompatActivity implements
 													Response<LoginUser> response) {
 												LoginUser user = response
 														.body();
-												if (user.isLoginStatus()) {
+												if (response.isSuccessful() && user.isLoginStatus()) {
 
 													Utils.sessionId = Utils
 															.getCookieString2(response
@@ -529,7 +530,7 @@ public class NotificationActivity extends AppCompatActivity implements
 
 																	Dashboard dashboard = response
 																			.body();
-																	if (dashboard
+																	if (response.isSuccessful() && dashboard
 																			.isLoginStatus()) {
 
 																		Utils.getDashboardDetails(
@@ -1003,7 +1004,7 @@ public class NotificationActivity extends AppCompatActivity implements
 												Call<LoginUser> call,
 												Response<LoginUser> response) {
 											LoginUser user = response.body();
-											if (user.isLoginStatus()) {
+											if (response.isSuccessful() && user.isLoginStatus()) {
 
 												Utils.sessionId = Utils
 														.getCookieString2(response.headers());
@@ -1024,7 +1025,7 @@ public class NotificationActivity extends AppCompatActivity implements
 																Dashboard dashboard = response
 																		.body();
 
-																if (dashboard.isLoginStatus()) {
+																if (response.isSuccessful() && dashboard.isLoginStatus()) {
 																	Utils.getDashboardDetails(
 																			dbheleper,
 																			dashboard);
