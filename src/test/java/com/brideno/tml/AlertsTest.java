@@ -31,6 +31,15 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.function.UnaryOperator;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -248,5 +258,67 @@ public class AlertsTest extends ServerTestBase {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A decimal or empty temperature, and an alert of a vehicle and parameter this device does not know. */
+    @Test
+    public void rowsShowTheValuesAndNamesTheyAreGiven() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        editing(body -> body.replace("\"value\":\"101\"", "\"value\":\"101.5\"").replace("\"value\":\"100\"", "\"value\":\"\"")
+                .replace("\"value\":\"102\"", "\"value\":\"102.5\"")
+                .replace("{\"vehId\":6,\"vehName\":\"MH12 AB 1006\",\"pid\":10014,", "{\"vehId\":99,\"pid\":99999,"),
+                "/CANtrackerAPI/NotificationsV2", "/CANtrackerAPI/Notifications");
+        NotificationActivity a = alertsScreen();
+        waitFor("6 alert rows", () -> rows(a).size() == 6);
+        assertTrue(rows(a).toString(), rows(a).containsAll(Arrays.asList(
+                "MH12 AB 1001|Engine Oil Temperature (°C)|101.5(L2)|1|<98|Description :|",
+                "MH12 AB 1002|Engine Oil Temperature (°C)||1|<98|Description :|",
+                "||ON|1|OFF|Description :|")));
+
+        // Scrolled through on a short screen, each row is bound again on a view another row had.
+        RecyclerView list = a.findViewById(R.id.recycler_view);
+        for (int pass = 0; pass < 4; pass++) {
+            for (int i = 0; i < 6; i++) {
+                list.scrollToPosition(pass % 2 == 0 ? i : 5 - i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 200);
+                for (int k = 0; k < list.getChildCount(); k++) {
+                    View r = list.getChildAt(k);
+                    if (list.getChildAdapterPosition(r) == 5) // the last alert is the edited one
+                        assertEquals("|", text(r, R.id.tv_vehname) + "|" + text(r, R.id.tv_param_name_notification));
+                }
+            }
+        }
+
+        row(a, "MH12 AB 1001|Engine Coolant").findViewById(R.id.tv_vehname).performClick();
+        waitFor("the chart", () -> ShadowDialog.getLatestDialog().findViewById(R.id.linechart_notifications) != null);
+        List<Float> values = new ArrayList<>();
+        for (Entry e : ((LineChart) ShadowDialog.getLatestDialog().findViewById(R.id.linechart_notifications)).getData().getDataSetByIndex(0).getYVals())
+            values.add(e.getVal());
+        assertEquals(Arrays.asList(99f, 102.5f, 105f), values);
+    }
+
+    /** Points the app at a server that hands every request on to the stand-in and edits the text of its answers to the given paths. */
+    private static void editing(UnaryOperator<String> edit, String... paths) throws IOException {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
+            to.setRequestMethod(ex.getRequestMethod());
+            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> to.addRequestProperty(name, v)));
+            int code = to.getResponseCode();
+            String cookie = to.getHeaderField("Set-Cookie");
+            if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
+            String body;
+            try (InputStream in = code < 400 ? to.getInputStream() : to.getErrorStream()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            if (Arrays.asList(paths).contains(ex.getRequestURI().getRawPath())) body = edit.apply(body);
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        proxy.start();
+        APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
     }
 }

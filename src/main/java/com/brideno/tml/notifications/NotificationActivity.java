@@ -968,6 +968,7 @@ public class NotificationActivity extends AppCompatActivity implements
 										.body();
 
 								if (takenResponse.getLoginStatus()) {
+									mAdapter.clearSelection();
 									toggleSelection(position);
 
 									mAdapter.removeItems(mAdapter
@@ -1219,16 +1220,16 @@ public class NotificationActivity extends AppCompatActivity implements
 		for (int j = 0; j < list.size(); j++) {
 			entries.add(new Entry(Float.valueOf(list.get(j).getValue()), j));
 
-			int intValue = Integer.valueOf(list.get(j).getValue());
+			float value = Float.valueOf(list.get(j).getValue());
 
-			if (intValue >= 98 && intValue < 101) {
+			if (value >= 98 && value < 101) {
 
 				colos.add(Color.parseColor("#f1c40f"));
-			} else if (intValue >= 101 && intValue <= 103) {
+			} else if (value >= 101 && value <= 103) {
 
 				colos.add(Color.parseColor("#FF8C00"));
 
-			} else if (intValue > 103) {
+			} else if (value > 103) {
 
 				colos.add(Color.parseColor("#FF0000"));
 

@@ -153,23 +153,25 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
                 mySectionListDb.open();
                 Cursor curSectionList = mySectionListDb.getParamListBySectionIdNotifications(item.getPid());
                 if (curSectionList.getCount() > 0) {
-                    // Every row is walked and each overwrites the text, so the last row's name
-                    // ends up shown.
+                    // Every row is walked and each overwrites the name, so the last row's name
+                    // ends up shown; with no row the name is empty.
                     while (curSectionList.moveToNext()) {
                         strPidName = curSectionList.getString(0);// param name
-                        holder.tvParamName.setText(strPidName + "");
                         Log.e("NotificatonAdapter", "sectionId" + strPidName);
                     }
                 }
+                holder.tvParamName.setText(strPidName + "");
+                curSectionList.close();
 
                 Cursor curVehiclename = mySectionListDb.getVehicleListByVehId(item.getVehId());
                 if (curVehiclename.getCount() > 0) {
                     while (curVehiclename.moveToNext()) {
                         strVehicelname = curVehiclename.getString(1);// vehicle name
-                        holder.tvVehicleName.setText(strVehicelname);
 
                     }
                 }
+                holder.tvVehicleName.setText(strVehicelname);
+                curVehiclename.close();
             } catch (Exception e) {
                 // Closes on failure, then falls through to the close below, so close runs twice on
                 // that path.
@@ -188,9 +190,10 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
                 if (curSectionList.getCount() > 0) {
                     while (curSectionList.moveToNext()) {
                         strPidName = curSectionList.getString(0);// param name
-                        holder.tvParamName.setText(strPidName + "");
                     }
                 }
+                holder.tvParamName.setText(strPidName + "");
+                curSectionList.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 mySectionListDb.close();
@@ -200,16 +203,22 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
         //------L alerts code-------
         // pid 10 and 11 get alert levels L1/L2/L3 by value
         if (item.getPid() == 10 || item.getPid() == 11) {
-            // The value is parsed as a whole number. Bands: 98-100 gives L1, 101-103 gives L2,
-            // above 103 gives L3, lower values are normal; e.g. "102" shows "102(L2)". A null or
-            // non-integer value throws NumberFormatException out of binding.
-            if (Integer.valueOf(item.getValue()) >= 98 && Integer.valueOf(item.getValue()) < 101) {//L1
+            // The value is parsed as a number. Bands: 98 up to 101 gives L1, 101-103 gives L2,
+            // above 103 gives L3, lower values are normal; e.g. "102" shows "102(L2)", "100.5"
+            // shows "100.5(L1)". An empty or non-numeric value shows as normal.
+            float value = 0;
+            try {
+                value = Float.parseFloat(item.getValue());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (value >= 98 && value < 101) {//L1
                 holder.tvStatusValue.setText(item.getValue() + "(L1)");
                 holder.tvStatusValue.setTextColor(Color.parseColor("#f1c40f"));
-            } else if (Integer.valueOf(item.getValue()) >= 101 && Integer.valueOf(item.getValue()) <= 103) {//L2
+            } else if (value >= 101 && value <= 103) {//L2
                 holder.tvStatusValue.setText(item.getValue() + "(L2)");
                 holder.tvStatusValue.setTextColor(Color.parseColor("#FF8C00"));
-            } else if (Integer.valueOf(item.getValue()) > 103) {//L3
+            } else if (value > 103) {//L3
                 holder.tvStatusValue.setText(item.getValue() + "(L3)");
                 holder.tvStatusValue.setTextColor(Color.parseColor("#FF0000"));
             } else {//Normal
