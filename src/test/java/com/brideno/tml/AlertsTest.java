@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
@@ -320,5 +321,15 @@ public class AlertsTest extends ServerTestBase {
         });
         proxy.start();
         APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+    }
+
+    /** A long press selects the row (shaded) and names its vehicle. */
+    @Test
+    public void longPressSelectsTheRow() throws Exception {
+        NotificationActivity a = openAlerts(R.id.ll_alerts, 6, false);
+        View r = row(a, "MH12 AB 1002|Engine Oil");
+        assertTrue(r.performLongClick());
+        assertEquals("ImageClick or LongClick on 2", ShadowToast.getTextOfLatestToast());
+        assertTrue(r.isActivated());
     }
 }

@@ -322,6 +322,8 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
             btnShare.setTypeface(com.brideno.tml.utils.Utils.roboticbold_Typeface(mContext));
             tvVehicleName.setTypeface(com.brideno.tml.utils.Utils.roboticregular_Typeface(mContext));
             tvTime.setTypeface(com.brideno.tml.utils.Utils.roboticregular_Typeface(mContext));
+            view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
 
             btnActionTaken.setOnClickListener(new View.OnClickListener() {
                 @Override
