@@ -194,6 +194,7 @@ public class NotificationActivity extends AppCompatActivity implements
 				}
 
 			}
+			curvehIds.close();
 
 			if (strAlertsType.equals("fds")) {
 
@@ -229,6 +230,7 @@ public class NotificationActivity extends AppCompatActivity implements
 			dbheleper.close();
 
 		} catch (Exception e) {
+			dbheleper.close();
 			e.printStackTrace();
 		}
 	}
@@ -378,6 +380,7 @@ public class NotificationActivity extends AppCompatActivity implements
 					strPidName = curSectionList.getString(0);
 				}
 			}
+			curSectionList.close();
 
 			Cursor curVehiclename = dbheleper.getVehicleListByVehId(mAdapter
 					.getItem(position).getVehId());
@@ -387,6 +390,7 @@ public class NotificationActivity extends AppCompatActivity implements
 					vehicleName = curVehiclename.getString(1);
 				}
 			}
+			curVehiclename.close();
 
 			String strShareMessage = strPidName + " of " + vehicleName
 					+ " was " + mAdapter.getItem(position).getValue() + " at "
@@ -421,6 +425,7 @@ public class NotificationActivity extends AppCompatActivity implements
 				strName = curVehiclename.getString(1);
 			}
 		}
+		curVehiclename.close();
 
 		dbheleper.close();
 

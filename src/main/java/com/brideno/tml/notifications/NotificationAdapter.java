@@ -40,10 +40,9 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
     private final static String TAG = NotificationAdapter.class.getSimpleName();
 
     /**
-     * Static, so it holds the last activity passed in for as long as the class is loaded and is
-     * shared by all instances.
+     * The activity passed in, for this adapter's rows.
      */
-    private static Context mContext;
+    private Context mContext;
     private OnItemClickListener mClickListener;
     private LayoutInflater mInflater;
     NotifcationsNewData notificationpojo;
