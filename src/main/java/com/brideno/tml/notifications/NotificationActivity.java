@@ -194,6 +194,7 @@ public class NotificationActivity extends AppCompatActivity implements
 				}
 
 			}
+			curvehIds.close();
 
 			if (strAlertsType.equals("fds")) {
 
@@ -229,6 +230,7 @@ public class NotificationActivity extends AppCompatActivity implements
 			dbheleper.close();
 
 		} catch (Exception e) {
+			dbheleper.close();
 			e.printStackTrace();
 		}
 	}
@@ -378,6 +380,7 @@ public class NotificationActivity extends AppCompatActivity implements
 					strPidName = curSectionList.getString(0);
 				}
 			}
+			curSectionList.close();
 
 			Cursor curVehiclename = dbheleper.getVehicleListByVehId(mAdapter
 					.getItem(position).getVehId());
@@ -387,6 +390,7 @@ public class NotificationActivity extends AppCompatActivity implements
 					vehicleName = curVehiclename.getString(1);
 				}
 			}
+			curVehiclename.close();
 
 			String strShareMessage = strPidName + " of " + vehicleName
 					+ " was " + mAdapter.getItem(position).getValue() + " at "
@@ -421,6 +425,7 @@ public class NotificationActivity extends AppCompatActivity implements
 				strName = curVehiclename.getString(1);
 			}
 		}
+		curVehiclename.close();
 
 		dbheleper.close();
 
@@ -455,7 +460,7 @@ public class NotificationActivity extends AppCompatActivity implements
 								pDialog.dismiss();
 							}
 
-							if (notificationspojo.getLoginStatus()) {
+							if (response.isSuccessful() && notificationspojo.getLoginStatus()) {
 								Log.e("notifications",
 										"nofitications data==="
 												+ response.raw() + "size is=="
@@ -487,10 +492,11 @@ public class NotificationActivity extends AppCompatActivity implements
 									}
 								}
 
-							} else {
+							} else if (response.isSuccessful()) {
 
 								// Session expired: log in again, reload the
-								// dashboard and retry.
+								// dashboard and retry. A failed answer (no body)
+								// leaves the list as it was.
 								Call<LoginUser> loginUser = tmlApiServices
 										.getUserLoginDynamic(
 												SharedPreferencesClass
@@ -506,7 +512,7 @@ public class NotificationActivity extends AppCompatActivity implements
 													Response<LoginUser> response) {
 												LoginUser user = response
 														.body();
-												if (user.isLoginStatus()) {
+												if (response.isSuccessful() && user.isLoginStatus()) {
 
 													Utils.sessionId = Utils
 															.getCookieString2(response
@@ -529,7 +535,7 @@ public class NotificationActivity extends AppCompatActivity implements
 
 																	Dashboard dashboard = response
 																			.body();
-																	if (dashboard
+																	if (response.isSuccessful() && dashboard
 																			.isLoginStatus()) {
 
 																		Utils.getDashboardDetails(
@@ -967,6 +973,7 @@ public class NotificationActivity extends AppCompatActivity implements
 										.body();
 
 								if (takenResponse.getLoginStatus()) {
+									mAdapter.clearSelection();
 									toggleSelection(position);
 
 									mAdapter.removeItems(mAdapter
@@ -1003,7 +1010,7 @@ public class NotificationActivity extends AppCompatActivity implements
 												Call<LoginUser> call,
 												Response<LoginUser> response) {
 											LoginUser user = response.body();
-											if (user.isLoginStatus()) {
+											if (response.isSuccessful() && user.isLoginStatus()) {
 
 												Utils.sessionId = Utils
 														.getCookieString2(response.headers());
@@ -1024,7 +1031,7 @@ public class NotificationActivity extends AppCompatActivity implements
 																Dashboard dashboard = response
 																		.body();
 
-																if (dashboard.isLoginStatus()) {
+																if (response.isSuccessful() && dashboard.isLoginStatus()) {
 																	Utils.getDashboardDetails(
 																			dbheleper,
 																			dashboard);
@@ -1218,16 +1225,16 @@ public class NotificationActivity extends AppCompatActivity implements
 		for (int j = 0; j < list.size(); j++) {
 			entries.add(new Entry(Float.valueOf(list.get(j).getValue()), j));
 
-			int intValue = Integer.valueOf(list.get(j).getValue());
+			float value = Float.valueOf(list.get(j).getValue());
 
-			if (intValue >= 98 && intValue < 101) {
+			if (value >= 98 && value < 101) {
 
 				colos.add(Color.parseColor("#f1c40f"));
-			} else if (intValue >= 101 && intValue <= 103) {
+			} else if (value >= 101 && value <= 103) {
 
 				colos.add(Color.parseColor("#FF8C00"));
 
-			} else if (intValue > 103) {
+			} else if (value > 103) {
 
 				colos.add(Color.parseColor("#FF0000"));
 
