@@ -2,6 +2,7 @@ package com.brideno.tml;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -19,6 +20,7 @@ import com.brideno.tml.notifications.NotificationActivity;
 import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
 import com.brideno.tml.services.SingleVehicleLivetrackingService;
+import com.brideno.tml.tmlrestapis.APIS;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
 
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +203,31 @@ public class VehiclesTest extends ServerTestBase {
             for (int i = 0; i < COUNTS.length; i++) assertEquals("" + NAMES[i].length, text(map, COUNTS[i]));
         }
         c.pause().stop().destroy();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLapsedSessionSignsInAgainAndLeavingTheListStopsPolling() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        APIS.liveTrackingInterval = 1;
+        try {
+            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+            server.dropSessions(); // the first poll signs in again
+            startService(c.get(), LiveTrackingService.class);
+            waitFor("vehicle rows", () -> rows(c.get()).size() == 6);
+            RecyclerView list = c.get().findViewById(R.id.my_recycler_view);
+            RecyclerView.Adapter<?> first = list.getAdapter();
+            waitFor("the next poll", () -> list.getAdapter() != first);
+            c.pause().stop();
+            RecyclerView.Adapter<?> last = list.getAdapter();
+            idle(2500);
+            assertSame("polled after leaving", last, list.getAdapter());
+            c.destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
     }
 }

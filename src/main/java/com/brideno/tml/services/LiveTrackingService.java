@@ -90,8 +90,8 @@ public class LiveTrackingService extends IntentService {
         }
     }
     private void setScheduleLiveTrack(){
-        // Each call creates a fresh pool and drops the reference to any earlier one without
-        // shutting it down.
+        // A re-login calls this again: the previous pool stops, so only one polling loop runs.
+        if(scheduleLiveTrack!=null) scheduleLiveTrack.shutdown();
         scheduleLiveTrack = Executors.newScheduledThreadPool(3);
         final Runnable senderPing = new Runnable() {
             public void run() {
@@ -165,8 +165,7 @@ public class LiveTrackingService extends IntentService {
                             Dashboard dashboard = response.body();
                             if(dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
-                                // This creates another scheduler; one started in onCreate is not
-                                // stopped here.
+                                // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();
                             }
                         }
