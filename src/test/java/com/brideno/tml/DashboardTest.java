@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.LoginActivityNew;
@@ -156,5 +157,34 @@ public class DashboardTest extends ServerTestBase {
         rows.close();
         db.close();
         return n;
+    }
+
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        try {
+            ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
+            GridViewDashBoardActivityNew dash = screen.get();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+            failing("/CANtrackerAPI/DashboardV2");
+            Robolectric.buildService(DashboardService.class).create();
+            waitFor("the server problem", () -> {
+                TextView t = dash.findViewById(R.id.snackbar_text);
+                return t != null && t.getText().toString().equals(dash.getString(R.string.str_serverproblem));
+            });
+            assertEquals(session, Utils.sessionId);
+
+            server.dropSessions(); // each poll below signs in again, against a failing call
+            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+                failing(path);
+                Robolectric.buildService(DashboardService.class).create();
+                for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+            }
+            screen.pause().stop().destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
     }
 }

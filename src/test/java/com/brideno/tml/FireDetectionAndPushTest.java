@@ -18,6 +18,7 @@ import com.brideno.tml.gcm.MyInstanceIDListenerService;
 import com.brideno.tml.services.FDSTrackService;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -166,5 +167,28 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().get().onTokenRefresh();
         assertTrue(SharedPreferencesClass.getGcmToken().length() > 0);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), SharedPreferencesClass.getGcmToken());
+    }
+
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("0", "All Depots");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        ActivityController<FireDetectionActivity> fds = Robolectric.buildActivity(FireDetectionActivity.class).setup();
+        started.add(fds);
+        failing("/CANtrackerAPI/LiveTracking");
+        Robolectric.buildService(FDSTrackService.class).create();
+        waitFor("the server problem", () -> {
+            TextView t = fds.get().findViewById(R.id.snackbar_text);
+            return t != null && t.getText().toString().equals(fds.get().getString(R.string.str_serverproblem));
+        });
+        assertEquals(session, Utils.sessionId);
+
+        server.dropSessions(); // each poll below signs in again, against a failing call
+        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            failing(path);
+            Robolectric.buildService(FDSTrackService.class).create();
+            for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(getMainLooper()).idle();
+        }
     }
 }

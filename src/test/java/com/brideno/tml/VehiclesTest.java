@@ -1,5 +1,6 @@
 package com.brideno.tml;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
 import com.brideno.tml.services.SingleVehicleLivetrackingService;
 import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.utils.Utils;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.Marker;
 
@@ -209,6 +211,11 @@ public class VehiclesTest extends ServerTestBase {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean problemShown(Activity a) {
+        TextView t = a.findViewById(R.id.snackbar_text);
+        return t != null && t.getText().toString().equals(a.getString(R.string.str_serverproblem));
+    }
+
     @Test
     public void aLapsedSessionSignsInAgainAndLeavingTheListStopsPolling() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
@@ -226,6 +233,34 @@ public class VehiclesTest extends ServerTestBase {
             idle(2500);
             assertSame("polled after leaving", last, list.getAdapter());
             c.destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
+    }
+
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        try {
+            failing("/CANtrackerAPI/LiveTracking");
+            ActivityController<AllVehiclesMapViewActivity> map = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
+            startService(map.get(), LocationLiveTrackingService.class);
+            waitFor("the map's server problem", () -> problemShown(map.get()));
+            map.pause().stop().destroy();
+            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+            startService(c.get(), LiveTrackingService.class);
+            waitFor("the list's server problem", () -> problemShown(c.get()));
+            assertEquals(session, Utils.sessionId);
+
+            server.dropSessions(); // each poll below signs in again, against a failing call
+            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+                failing(path);
+                Robolectric.buildService(LiveTrackingService.class).create();
+                idle(1000);
+            }
+            c.pause().stop().destroy();
         } finally {
             APIS.liveTrackingInterval = 30;
         }

@@ -111,8 +111,8 @@ public class DashboardService extends IntentService {
                 @Override
                 public void onResponse(Call<DashboarLiveData> call, Response<DashboarLiveData> response) {
                     Log.e(TAG,"status is==url dashboard data==");
-                    // A failed HTTP status and a body reporting a lost login both trigger a fresh
-                    // login.
+                    // A body reporting a lost login triggers a fresh login; a failed HTTP status is
+                    // shown as a server problem.
                     if(response.isSuccessful()) {
                         final DashboarLiveData job = response.body();
                         if(job.getLoginStatus())
@@ -121,7 +121,7 @@ public class DashboardService extends IntentService {
                             loginService();
                     }
                     else
-                        loginService();
+                        ((GridViewDashBoardActivityNew) context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class DashboardService extends IntentService {
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser job = response.body();
-                if(job.isLoginStatus()){
+                if(job!=null && job.isLoginStatus()){
                     String check = response.headers().get("");
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apis.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
@@ -160,7 +160,7 @@ public class DashboardService extends IntentService {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(dashboard!=null && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
                                 // Here a single poll is repeated; the existing scheduler keeps
                                 // running.

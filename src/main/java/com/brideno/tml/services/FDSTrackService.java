@@ -112,8 +112,8 @@ public class FDSTrackService extends IntentService {
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
-                    // A non-success status or a body whose login flag is false leads to a
-                    // re-login.
+                    // A body whose login flag is false leads to a re-login; a non-success status
+                    // is shown as a server problem.
                     if(response.isSuccessful()) {
                         final LiveTrackModel job = response.body();
                         if(job.isLoginStatus())
@@ -122,7 +122,7 @@ public class FDSTrackService extends IntentService {
                             loginService();
                     }
                     else
-                        loginService();
+                        ((FireDetectionActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
                 @Override
@@ -154,14 +154,14 @@ public class FDSTrackService extends IntentService {
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser job = response.body();
-                if(job.isLoginStatus()){
+                if(job!=null && job.isLoginStatus()){
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(dashboard!=null && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
                                 // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();

@@ -115,7 +115,8 @@ public class LiveTrackingService extends IntentService {
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
-                    // Both an unsuccessful status and a logged-out body start the re-login path.
+                    // A logged-out body starts the re-login path; an unsuccessful status is shown
+                    // as a server problem.
                     if(response.isSuccessful()) {
                         final LiveTrackModel job = response.body();
                         if(job.isLoginStatus())
@@ -124,7 +125,7 @@ public class LiveTrackingService extends IntentService {
                             loginService();
                     }
                     else
-                        loginService();
+                        ((HomeActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
                 @Override
@@ -156,14 +157,14 @@ public class LiveTrackingService extends IntentService {
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser job = response.body();
-                if(job.isLoginStatus()) {
+                if(job!=null && job.isLoginStatus()) {
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(dashboard!=null && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
                                 // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();

@@ -147,7 +147,7 @@ public class LocationLiveTrackingService extends IntentService {
                             loginService();
                         }
                     } else {
-                        loginService();
+                        ((AllVehiclesMapViewActivity) context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                     }
                 }
 
