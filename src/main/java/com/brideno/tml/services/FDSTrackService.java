@@ -72,13 +72,15 @@ public class FDSTrackService extends IntentService {
                     myArray.put(curvehIds.getString(0));
                 }
             }
+            curvehIds.close();
             j.put("veh_id",myArray);
             j.put("pid",mypid);
-            dbheleper.close();
             // Stays null if any step above throws, which makes every poll report "no vehicles".
             jsonArray=j.toString();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            dbheleper.close();
         }
         if(Utils.checkforNetworkconnection(this))
             setScheduleLiveTrack();

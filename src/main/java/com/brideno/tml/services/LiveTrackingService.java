@@ -75,13 +75,15 @@ public class LiveTrackingService extends IntentService {
                     myArray.put(curvehIds.getString(0));
                 }
             }
+            curvehIds.close();
             j.put("veh_id",myArray);
             j.put("pid",mypid);
-            dbheleper.close();
             // Left null if building the body throws, so each poll then reports "no vehicles".
             jsonArray=j.toString();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            dbheleper.close();
         }
         if(Utils.checkforNetworkconnection(this))
             setScheduleLiveTrack();

@@ -79,15 +79,17 @@ public class LocationLiveTrackingService extends IntentService {
                     myVehiIds.put(curvehIds.getString(0));
                 }
             }
+            curvehIds.close();
             j.put("veh_id",myVehiIds);
             j.put("pid",mypid);
-            dbheleper.close();
 
             // If anything above throws, jsonArray stays null and every scheduled tick does
             // nothing.
             jsonArray = j.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dbheleper.close();
         }
 
         // Only this one check is made; scheduled ticks do not re-check the network, and a lost
