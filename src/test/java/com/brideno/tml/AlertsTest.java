@@ -231,7 +231,7 @@ public class AlertsTest extends ServerTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.edt_notificationdescription)).setText("Oil topped up");
             d.findViewById(R.id.tv_applyfilters).performClick();
-            settle();
+            idle(1000);
             assertEquals(path, 6, rows(a).size());
             server.dropSessions();
             assertFalse(path, progressShown(alertsScreen()));
@@ -243,7 +243,7 @@ public class AlertsTest extends ServerTestBase {
     private NotificationActivity alertsScreen() throws InterruptedException {
         ActivityController<NotificationActivity> c = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("alerts", "all")).setup();
         started.add(c);
-        settle();
+        idle(1000);
         return c.get();
     }
 
@@ -251,14 +251,6 @@ public class AlertsTest extends ServerTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (((ContextWrapper) d.getContext()).getBaseContext() == a && d.isShowing()) return true;
         return false;
-    }
-
-    /** Runs the main looper for a second, while the app's requests are answered. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** A decimal or empty temperature, and an alert of a vehicle and parameter this device does not know. */

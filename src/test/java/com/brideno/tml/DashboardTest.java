@@ -1,13 +1,11 @@
 package com.brideno.tml;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.LoginActivityNew;
@@ -187,8 +185,29 @@ public class DashboardTest extends ServerTestBase {
         screen.pause().stop().destroy();
     }
 
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        try {
+            ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
+            GridViewDashBoardActivityNew dash = screen.get();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+            failing("/CANtrackerAPI/DashboardV2");
+            Robolectric.buildService(DashboardService.class).create();
+            waitFor("the server problem", () -> dash.getString(R.string.str_serverproblem).equals(snackbar(dash)));
+            assertEquals(session, Utils.sessionId);
+
+            server.dropSessions(); // each poll below signs in again, against a failing call
+            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+                failing(path);
+                Robolectric.buildService(DashboardService.class).create();
+                idle(1000);
+            }
+            screen.pause().stop().destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
     }
 }

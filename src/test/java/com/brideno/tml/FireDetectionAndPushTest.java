@@ -19,6 +19,7 @@ import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.services.FDSTrackService;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -36,7 +37,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -120,7 +120,7 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(GridViewDashBoardActivityNew.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         RecyclerView.Adapter<?> last = list.getAdapter();
-        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(getMainLooper()).idle();
+        idle(2500);
         assertSame("polled after leaving", last, list.getAdapter());
     }
 
@@ -206,5 +206,25 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         List<String> shown = new ArrayList<>();
         for (int p : new int[]{0, 1, 2, 0, 2, 1}) shown.add(scrolledTo(a, p));
         assertEquals(Arrays.asList(fresh.get(0), fresh.get(1), fresh.get(2), fresh.get(0), fresh.get(2), fresh.get(1)), shown);
+    }
+
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("0", "All Depots");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        ActivityController<FireDetectionActivity> fds = Robolectric.buildActivity(FireDetectionActivity.class).setup();
+        started.add(fds);
+        failing("/CANtrackerAPI/LiveTracking");
+        Robolectric.buildService(FDSTrackService.class).create();
+        waitFor("the server problem", () -> fds.get().getString(R.string.str_serverproblem).equals(snackbar(fds.get())));
+        assertEquals(session, Utils.sessionId);
+
+        server.dropSessions(); // each poll below signs in again, against a failing call
+        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            failing(path);
+            Robolectric.buildService(FDSTrackService.class).create();
+            idle(1000);
+        }
     }
 }

@@ -33,6 +33,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
@@ -72,17 +73,33 @@ public abstract class ServerTestBase {
      * (to all when none is given) and hands every other request on to the stand-in.
      */
     protected static void failing(String... paths) throws IOException {
+        proxy(paths, true);
+    }
+
+    /**
+     * Points the app at a server that drops the session cookie from requests for the path, as one
+     * that does not accept the cookie would; returns the count of those requests.
+     */
+    protected static AtomicInteger cookieRefused(String path) throws IOException {
+        return proxy(new String[]{path}, false);
+    }
+
+    private static AtomicInteger proxy(String[] paths, boolean fail) throws IOException {
+        AtomicInteger asked = new AtomicInteger();
         HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         proxy.createContext("/", ex -> {
-            String path = ex.getRequestURI().getRawPath();
-            if (paths.length == 0 || Arrays.asList(paths).contains(path)) {
+            boolean matched = paths.length == 0 || Arrays.asList(paths).contains(ex.getRequestURI().getRawPath());
+            if (matched) asked.incrementAndGet();
+            if (matched && fail) {
                 ex.sendResponseHeaders(500, -1);
                 ex.close();
                 return;
             }
             HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
             to.setRequestMethod(ex.getRequestMethod());
-            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> to.addRequestProperty(name, v)));
+            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> {
+                if (!(matched && name.equalsIgnoreCase("Cookie"))) to.addRequestProperty(name, v);
+            }));
             int code = to.getResponseCode();
             String cookie = to.getHeaderField("Set-Cookie");
             if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
@@ -96,6 +113,19 @@ public abstract class ServerTestBase {
         });
         proxy.start();
         APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        return asked;
+    }
+
+    /** Runs the main looper for the given time, so the answers to the requests already sent arrive and are handled. */
+    protected static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
+            shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar the screen shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as the app's network callbacks arrive. */

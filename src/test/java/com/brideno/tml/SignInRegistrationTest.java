@@ -1,7 +1,6 @@
 package com.brideno.tml;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,9 +18,7 @@ import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
 import com.brideno.tml.dbhelepers.MySectionListDb;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
-import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.Utils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,11 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,11 +137,6 @@ public class SignInRegistrationTest extends ServerTestBase {
         return login;
     }
 
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     /** An SMS_RECEIVED broadcast carrying one SMS-DELIVER PDU with the text. */
     private static Intent sms(String text) {
         byte[] tpdu = SmsMessage.getSmsPdu(1, SmsManager.STATUS_ON_ICC_READ, null, "+919000000000", text,
@@ -164,7 +151,7 @@ public class SignInRegistrationTest extends ServerTestBase {
         AtomicInteger asked = cookieRefused("/CANtrackerAPI//Dashboard");
         LoginActivityNew login = submit(USER, PASSWORD);
         waitFor("the server problem", () -> login.getString(R.string.str_serverproblem).equals(snackbar(login)));
-        settle();
+        idle(1000);
         assertEquals(2, asked.get());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -178,7 +165,7 @@ public class SignInRegistrationTest extends ServerTestBase {
         ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
         reg.findViewById(R.id.btn_register).performClick();
         waitFor("a second OTP request", () -> asked.get() >= 2);
-        settle();
+        idle(1000);
         assertEquals(2, asked.get());
         assertEquals(View.GONE, reg.findViewById(R.id.ll_otp).getVisibility());
     }
@@ -193,7 +180,7 @@ public class SignInRegistrationTest extends ServerTestBase {
         ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
         reg.findViewById(R.id.btn_register).performClick();
         waitFor("the server's info", () -> snackbar(reg) != null);
-        settle();
+        idle(1000);
         MySectionListDb db = new MySectionListDb(RuntimeEnvironment.getApplication()).open();
         Cursor depots = db.getAllDeposListData();
         assertEquals(2, depots.getCount());
@@ -201,38 +188,4 @@ public class SignInRegistrationTest extends ServerTestBase {
         db.close();
     }
 
-    /**
-     * Points the app at a server that drops the session cookie from requests for the path, as one
-     * that does not accept the cookie would; returns the count of those requests.
-     */
-    private static AtomicInteger cookieRefused(String path) throws IOException {
-        AtomicInteger asked = new AtomicInteger();
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            boolean refused = ex.getRequestURI().getRawPath().equals(path);
-            if (refused) asked.incrementAndGet();
-            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
-            to.setRequestMethod(ex.getRequestMethod());
-            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> {
-                if (!(refused && name.equalsIgnoreCase("Cookie"))) to.addRequestProperty(name, v);
-            }));
-            byte[] body = to.getInputStream().readAllBytes();
-            String cookie = to.getHeaderField("Set-Cookie");
-            if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
-            ex.sendResponseHeaders(to.getResponseCode(), body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        proxy.start();
-        APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
-        return asked;
-    }
-
-    /** Lets the app's callbacks run for a second more. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

@@ -311,14 +311,6 @@ public class StatusChartReportTest extends ServerTestBase {
         }
     }
 
-    /** Runs the main looper for a second, so the answers to the requests already sent arrive and are handled. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void chartAndReportStayOnTheFormWhenTheReLoginGetsAnHttpError() throws Exception {
         for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
@@ -335,7 +327,7 @@ public class StatusChartReportTest extends ServerTestBase {
             for (Activity a : new Activity[]{c, r}) {
                 com.brideno.tml.utils.Utils.sessionId = "";
                 a.findViewById(R.id.tv_genreport).performClick();
-                settle();
+                idle(1000);
                 assertEquals(path, View.VISIBLE, a.findViewById(R.id.ll_dateparams).getVisibility());
             }
         }

@@ -22,6 +22,8 @@ import com.brideno.tml.notifications.NotificationActivity;
 import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
 import com.brideno.tml.services.SingleVehicleLivetrackingService;
+import com.brideno.tml.tmlrestapis.APIS;
+import com.brideno.tml.utils.Utils;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -43,6 +45,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -288,5 +291,55 @@ public class VehiclesTest extends ServerTestBase {
         home.onNetworkStatusChecked("Session expired");
         waitFor("the stored vehicles", () -> rows(home).equals(Arrays.asList(NAMES[0])));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLapsedSessionSignsInAgainAndLeavingTheListStopsPolling() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        APIS.liveTrackingInterval = 1;
+        try {
+            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+            server.dropSessions(); // the first poll signs in again
+            startService(c.get(), LiveTrackingService.class);
+            waitFor("vehicle rows", () -> rows(c.get()).size() == 6);
+            RecyclerView list = c.get().findViewById(R.id.my_recycler_view);
+            RecyclerView.Adapter<?> first = list.getAdapter();
+            waitFor("the next poll", () -> list.getAdapter() != first);
+            c.pause().stop();
+            RecyclerView.Adapter<?> last = list.getAdapter();
+            idle(2500);
+            assertSame("polled after leaving", last, list.getAdapter());
+            c.destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
+    }
+
+    @Test
+    public void serverErrorsShowAProblemWithoutCrashingOrSigningInOverAndOver() throws Exception {
+        signedInWithDepot("1", "Swargate Depot");
+        String session = Utils.sessionId;
+        APIS.liveTrackingInterval = 3600; // the services made here poll once
+        try {
+            failing("/CANtrackerAPI/LiveTracking");
+            ActivityController<AllVehiclesMapViewActivity> map = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
+            startService(map.get(), LocationLiveTrackingService.class);
+            waitFor("the map's server problem", () -> map.get().getString(R.string.str_serverproblem).equals(snackbar(map.get())));
+            map.pause().stop().destroy();
+            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+            startService(c.get(), LiveTrackingService.class);
+            waitFor("the list's server problem", () -> c.get().getString(R.string.str_serverproblem).equals(snackbar(c.get())));
+            assertEquals(session, Utils.sessionId);
+
+            server.dropSessions(); // each poll below signs in again, against a failing call
+            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+                failing(path);
+                Robolectric.buildService(LiveTrackingService.class).create();
+                idle(1000);
+            }
+            c.pause().stop().destroy();
+        } finally {
+            APIS.liveTrackingInterval = 30;
+        }
     }
 }

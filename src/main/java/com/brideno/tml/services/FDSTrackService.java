@@ -72,13 +72,15 @@ public class FDSTrackService extends IntentService {
                     myArray.put(curvehIds.getString(0));
                 }
             }
+            curvehIds.close();
             j.put("veh_id",myArray);
             j.put("pid",mypid);
-            dbheleper.close();
             // Stays null if any step above throws, which makes every poll report "no vehicles".
             jsonArray=j.toString();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            dbheleper.close();
         }
         if(Utils.checkforNetworkconnection(this))
             setScheduleLiveTrack();
@@ -112,8 +114,8 @@ public class FDSTrackService extends IntentService {
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
-                    // A non-success status or a body whose login flag is false leads to a
-                    // re-login.
+                    // A body whose login flag is false leads to a re-login; a non-success status
+                    // is shown as a server problem.
                     if(response.isSuccessful()) {
                         final LiveTrackModel job = response.body();
                         if(job.isLoginStatus())
@@ -122,7 +124,7 @@ public class FDSTrackService extends IntentService {
                             loginService();
                     }
                     else
-                        loginService();
+                        ((FireDetectionActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
                 @Override
@@ -154,14 +156,14 @@ public class FDSTrackService extends IntentService {
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser job = response.body();
-                if(job.isLoginStatus()){
+                if(job!=null && job.isLoginStatus()){
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(dashboard!=null && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
                                 // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();

@@ -75,13 +75,15 @@ public class LiveTrackingService extends IntentService {
                     myArray.put(curvehIds.getString(0));
                 }
             }
+            curvehIds.close();
             j.put("veh_id",myArray);
             j.put("pid",mypid);
-            dbheleper.close();
             // Left null if building the body throws, so each poll then reports "no vehicles".
             jsonArray=j.toString();
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            dbheleper.close();
         }
         if(Utils.checkforNetworkconnection(this))
             setScheduleLiveTrack();
@@ -90,8 +92,8 @@ public class LiveTrackingService extends IntentService {
         }
     }
     private void setScheduleLiveTrack(){
-        // Each call creates a fresh pool and drops the reference to any earlier one without
-        // shutting it down.
+        // A re-login calls this again: the previous pool stops, so only one polling loop runs.
+        if(scheduleLiveTrack!=null) scheduleLiveTrack.shutdown();
         scheduleLiveTrack = Executors.newScheduledThreadPool(3);
         final Runnable senderPing = new Runnable() {
             public void run() {
@@ -115,7 +117,8 @@ public class LiveTrackingService extends IntentService {
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
-                    // Both an unsuccessful status and a logged-out body start the re-login path.
+                    // A logged-out body starts the re-login path; an unsuccessful status is shown
+                    // as a server problem.
                     if(response.isSuccessful()) {
                         final LiveTrackModel job = response.body();
                         if(job.isLoginStatus())
@@ -124,7 +127,7 @@ public class LiveTrackingService extends IntentService {
                             loginService();
                     }
                     else
-                        loginService();
+                        ((HomeActivity)context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
                 @Override
@@ -156,17 +159,16 @@ public class LiveTrackingService extends IntentService {
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
                 LoginUser job = response.body();
-                if(job.isLoginStatus()) {
+                if(job!=null && job.isLoginStatus()) {
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {
                         @Override
                         public void onResponse(Call<Dashboard> call, Response<Dashboard> response) {
                             Dashboard dashboard = response.body();
-                            if(dashboard.isLoginStatus()){
+                            if(dashboard!=null && dashboard.isLoginStatus()){
                                 Utils.getDashboardDetails(dbheleper,dashboard);
-                                // This creates another scheduler; one started in onCreate is not
-                                // stopped here.
+                                // Starts a new scheduler after re-login in place of the old one.
                                 setScheduleLiveTrack();
                             }
                         }
