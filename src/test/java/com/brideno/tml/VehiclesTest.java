@@ -326,6 +326,12 @@ public class VehiclesTest extends ServerTestBase {
             startService(map.get(), LocationLiveTrackingService.class);
             waitFor("the map's server problem", () -> map.get().getString(R.string.str_serverproblem).equals(snackbar(map.get())));
             map.pause().stop().destroy();
+            HomeActivity.strVehicleId = "2";
+            ActivityController<VehicleDetailsActivity> details = Robolectric.buildActivity(VehicleDetailsActivity.class).setup();
+            startService(details.get(), SingleVehicleLivetrackingService.class);
+            waitFor("the details' server problem", () -> details.get().getString(R.string.str_serverproblem).equals(snackbar(details.get())));
+            details.pause().stop().destroy();
+            shadowOf(details.get()).getNextStartedService(); // the one onResume asked for again
             ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
             startService(c.get(), LiveTrackingService.class);
             waitFor("the list's server problem", () -> c.get().getString(R.string.str_serverproblem).equals(snackbar(c.get())));

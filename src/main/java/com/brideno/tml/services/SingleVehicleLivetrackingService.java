@@ -102,14 +102,15 @@ public class SingleVehicleLivetrackingService extends IntentService {
                 if (response.isSuccessful()) {
                     LiveTrackModel liveTrackModel = response.body();
                     // A successful response whose login status is false means the session has
-                    // expired; re-login restarts polling afterwards.
+                    // expired; re-login restarts polling afterwards. A failed status is a server
+                    // problem.
                     if (liveTrackModel.isLoginStatus()) {
                         ((VehicleDetailsActivity) context).onLiveTrackingData(SingleVehicleLivetrackingService.this, liveTrackModel, scheduleLiveTrack);
                     } else {
                         loginService();
                     }
                 } else {
-                    loginService();
+                    ((VehicleDetailsActivity) context).onNetworkStatusChecked(getResources().getString(R.string.str_serverproblem));
                 }
 
             }
