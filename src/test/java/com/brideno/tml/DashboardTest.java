@@ -169,7 +169,7 @@ public class DashboardTest extends ServerTestBase {
             ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
             GridViewDashBoardActivityNew dash = screen.get();
             shadowOf((ListView) dash.findViewById(R.id.lv_depots)).performItemClick(2);
-            waitFor("the server problem", () -> dash.getString(R.string.str_serverproblem).equals(snackbar(dash)));
+            waitForServerProblem(dash);
             screen.pause().stop().destroy();
         }
     }
@@ -196,15 +196,10 @@ public class DashboardTest extends ServerTestBase {
             while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
             failing("/CANtrackerAPI/DashboardV2");
             Robolectric.buildService(DashboardService.class).create();
-            waitFor("the server problem", () -> dash.getString(R.string.str_serverproblem).equals(snackbar(dash)));
+            waitForServerProblem(dash);
             assertEquals(session, Utils.sessionId);
 
-            server.dropSessions(); // each poll below signs in again, against a failing call
-            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
-                failing(path);
-                Robolectric.buildService(DashboardService.class).create();
-                idle(1000);
-            }
+            reLoginAgainstFailingCalls(DashboardService.class);
             screen.pause().stop().destroy();
         } finally {
             APIS.liveTrackingInterval = 30;

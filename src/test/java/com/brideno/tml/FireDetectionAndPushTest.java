@@ -217,14 +217,9 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         started.add(fds);
         failing("/CANtrackerAPI/LiveTracking");
         Robolectric.buildService(FDSTrackService.class).create();
-        waitFor("the server problem", () -> fds.get().getString(R.string.str_serverproblem).equals(snackbar(fds.get())));
+        waitForServerProblem(fds.get());
         assertEquals(session, Utils.sessionId);
 
-        server.dropSessions(); // each poll below signs in again, against a failing call
-        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
-            failing(path);
-            Robolectric.buildService(FDSTrackService.class).create();
-            idle(1000);
-        }
+        reLoginAgainstFailingCalls(FDSTrackService.class);
     }
 }

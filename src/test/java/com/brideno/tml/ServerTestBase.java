@@ -122,6 +122,24 @@ public abstract class ServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the screen shows its "server problem" snackbar. */
+    protected static void waitForServerProblem(Activity a) {
+        waitFor("the server problem on " + a.getClass().getSimpleName(), () -> a.getString(R.string.str_serverproblem).equals(snackbar(a)));
+    }
+
+    /**
+     * With the session lapsed, lets a new instance of the service poll and sign in again, first
+     * against a failing sign-in, then against a failing dashboard.
+     */
+    protected static void reLoginAgainstFailingCalls(Class<? extends Service> service) throws Exception {
+        server.dropSessions();
+        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+            failing(path);
+            Robolectric.buildService(service).create();
+            idle(1000);
+        }
+    }
+
     /** The text of the snackbar the screen shows, or null. */
     protected static String snackbar(Activity activity) {
         TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);

@@ -150,7 +150,7 @@ public class SignInRegistrationTest extends ServerTestBase {
     public void aDashboardThatRefusesTheNewSessionIsAskedTwiceThenShowsTheServerProblem() throws Exception {
         AtomicInteger asked = cookieRefused("/CANtrackerAPI//Dashboard");
         LoginActivityNew login = submit(USER, PASSWORD);
-        waitFor("the server problem", () -> login.getString(R.string.str_serverproblem).equals(snackbar(login)));
+        waitForServerProblem(login);
         idle(1000);
         assertEquals(2, asked.get());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -324,25 +324,20 @@ public class VehiclesTest extends ServerTestBase {
             failing("/CANtrackerAPI/LiveTracking");
             ActivityController<AllVehiclesMapViewActivity> map = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
             startService(map.get(), LocationLiveTrackingService.class);
-            waitFor("the map's server problem", () -> map.get().getString(R.string.str_serverproblem).equals(snackbar(map.get())));
+            waitForServerProblem(map.get());
             map.pause().stop().destroy();
             HomeActivity.strVehicleId = "2";
             ActivityController<VehicleDetailsActivity> details = Robolectric.buildActivity(VehicleDetailsActivity.class).setup();
             startService(details.get(), SingleVehicleLivetrackingService.class);
-            waitFor("the details' server problem", () -> details.get().getString(R.string.str_serverproblem).equals(snackbar(details.get())));
+            waitForServerProblem(details.get());
             details.pause().stop().destroy();
             shadowOf(details.get()).getNextStartedService(); // the one onResume asked for again
             ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
             startService(c.get(), LiveTrackingService.class);
-            waitFor("the list's server problem", () -> c.get().getString(R.string.str_serverproblem).equals(snackbar(c.get())));
+            waitForServerProblem(c.get());
             assertEquals(session, Utils.sessionId);
 
-            server.dropSessions(); // each poll below signs in again, against a failing call
-            for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
-                failing(path);
-                Robolectric.buildService(LiveTrackingService.class).create();
-                idle(1000);
-            }
+            reLoginAgainstFailingCalls(LiveTrackingService.class);
             c.pause().stop().destroy();
         } finally {
             APIS.liveTrackingInterval = 30;
