@@ -32,15 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +39,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.UnaryOperator;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -289,30 +279,6 @@ public class AlertsTest extends ServerTestBase {
         for (Entry e : ((LineChart) ShadowDialog.getLatestDialog().findViewById(R.id.linechart_notifications)).getData().getDataSetByIndex(0).getYVals())
             values.add(e.getVal());
         assertEquals(Arrays.asList(99f, 102.5f, 105f), values);
-    }
-
-    /** Points the app at a server that hands every request on to the stand-in and edits the text of its answers to the given paths. */
-    private static void editing(UnaryOperator<String> edit, String... paths) throws IOException {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
-            to.setRequestMethod(ex.getRequestMethod());
-            ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> to.addRequestProperty(name, v)));
-            int code = to.getResponseCode();
-            String cookie = to.getHeaderField("Set-Cookie");
-            if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
-            String body;
-            try (InputStream in = code < 400 ? to.getInputStream() : to.getErrorStream()) {
-                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            if (Arrays.asList(paths).contains(ex.getRequestURI().getRawPath())) body = edit.apply(body);
-            byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(code, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        proxy.start();
-        APIS.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
     }
 
     /** A long press selects the row (shaded) and names its vehicle. */

@@ -190,19 +190,15 @@ public class DashboardTest extends ServerTestBase {
         signedInWithDepot("1", "Swargate Depot");
         String session = Utils.sessionId;
         APIS.liveTrackingInterval = 3600; // the services made here poll once
-        try {
-            ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
-            GridViewDashBoardActivityNew dash = screen.get();
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
-            failing("/CANtrackerAPI/DashboardV2");
-            Robolectric.buildService(DashboardService.class).create();
-            waitForServerProblem(dash);
-            assertEquals(session, Utils.sessionId);
+        ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
+        GridViewDashBoardActivityNew dash = screen.get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        failing("/CANtrackerAPI/DashboardV2");
+        Robolectric.buildService(DashboardService.class).create();
+        waitForServerProblem(dash);
+        assertEquals(session, Utils.sessionId);
 
-            reLoginAgainstFailingCalls(DashboardService.class);
-            screen.pause().stop().destroy();
-        } finally {
-            APIS.liveTrackingInterval = 30;
-        }
+        reLoginAgainstFailingCalls(DashboardService.class);
+        screen.pause().stop().destroy();
     }
 }

@@ -51,7 +51,6 @@ public class FireDetectionAndPushTest extends ServerTestBase {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : started) c.pause().stop().destroy();
-        APIS.liveTrackingInterval = 30;
     }
 
     private GridViewDashBoardActivityNew dashboard(String groupId, String depotName) throws Exception {

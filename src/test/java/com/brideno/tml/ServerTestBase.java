@@ -25,16 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +64,7 @@ public abstract class ServerTestBase {
             server = CanTrackerServer.start(0);
         }
         APIS.BASE_URL = server.baseUrl();
+        APIS.liveTrackingInterval = 30;
         Utils.sessionId = "";
         SharedPreferencesClass.sharedPfrs = null;
         FlexibleAdapter.setSearchText("");
@@ -73,7 +75,7 @@ public abstract class ServerTestBase {
      * (to all when none is given) and hands every other request on to the stand-in.
      */
     protected static void failing(String... paths) throws IOException {
-        proxy(paths, true);
+        proxy(paths, true, false, body -> body);
     }
 
     /**
@@ -81,10 +83,15 @@ public abstract class ServerTestBase {
      * that does not accept the cookie would; returns the count of those requests.
      */
     protected static AtomicInteger cookieRefused(String path) throws IOException {
-        return proxy(new String[]{path}, false);
+        return proxy(new String[]{path}, false, true, body -> body);
     }
 
-    private static AtomicInteger proxy(String[] paths, boolean fail) throws IOException {
+    /** Points the app at a server that hands every request on to the stand-in and edits the text of its answers to the given paths. */
+    protected static void editing(UnaryOperator<String> edit, String... paths) throws IOException {
+        proxy(paths, false, false, edit);
+    }
+
+    private static AtomicInteger proxy(String[] paths, boolean fail, boolean dropCookie, UnaryOperator<String> edit) throws IOException {
         AtomicInteger asked = new AtomicInteger();
         HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         proxy.createContext("/", ex -> {
@@ -98,17 +105,18 @@ public abstract class ServerTestBase {
             HttpURLConnection to = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI().toString().substring(1)).openConnection();
             to.setRequestMethod(ex.getRequestMethod());
             ex.getRequestHeaders().forEach((name, values) -> values.forEach(v -> {
-                if (!(matched && name.equalsIgnoreCase("Cookie"))) to.addRequestProperty(name, v);
+                if (!(matched && dropCookie && name.equalsIgnoreCase("Cookie"))) to.addRequestProperty(name, v);
             }));
             int code = to.getResponseCode();
             String cookie = to.getHeaderField("Set-Cookie");
             if (cookie != null) ex.getResponseHeaders().add("Set-Cookie", cookie);
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String body;
             try (InputStream in = code < 400 ? to.getInputStream() : to.getErrorStream()) {
-                in.transferTo(body);
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            ex.sendResponseHeaders(code, body.size());
-            ex.getResponseBody().write(body.toByteArray());
+            byte[] out = (matched ? edit.apply(body) : body).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, out.length);
+            ex.getResponseBody().write(out);
             ex.close();
         });
         proxy.start();

@@ -187,5 +187,4 @@ public class SignInRegistrationTest extends ServerTestBase {
         depots.close();
         db.close();
     }
-
 }

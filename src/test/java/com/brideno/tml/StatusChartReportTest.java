@@ -23,7 +23,9 @@ import com.brideno.tml.activities.HomeActivity;
 import com.brideno.tml.activities.ReportsActivityNew;
 import com.brideno.tml.activities.VehicleDetailsActivity;
 import com.brideno.tml.activities.VehiclesStatusUpdatedActivity;
+import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.InstantAutoComplete;
+import com.brideno.tml.utils.Utils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.tml.flexiableadapterlibrary.FlexibleAdapter;
@@ -314,7 +316,7 @@ public class StatusChartReportTest extends ServerTestBase {
     @Test
     public void chartAndReportStayOnTheFormWhenTheReLoginGetsAnHttpError() throws Exception {
         for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
-            com.brideno.tml.tmlrestapis.APIS.BASE_URL = server.baseUrl();
+            APIS.BASE_URL = server.baseUrl();
             signedInWithDepot("1", "Swargate Depot");
             failing(path);
             ChartActivityNew c = open(ChartActivityNew.class, new Intent());
@@ -325,7 +327,7 @@ public class StatusChartReportTest extends ServerTestBase {
             r.findViewById(R.id.btn_selected).performClick();
             // The session has lapsed: each request is refused and the screen logs in again.
             for (Activity a : new Activity[]{c, r}) {
-                com.brideno.tml.utils.Utils.sessionId = "";
+                Utils.sessionId = "";
                 a.findViewById(R.id.tv_genreport).performClick();
                 idle(1000);
                 assertEquals(path, View.VISIBLE, a.findViewById(R.id.ll_dateparams).getVisibility());

@@ -297,22 +297,18 @@ public class VehiclesTest extends ServerTestBase {
     public void aLapsedSessionSignsInAgainAndLeavingTheListStopsPolling() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
         APIS.liveTrackingInterval = 1;
-        try {
-            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-            server.dropSessions(); // the first poll signs in again
-            startService(c.get(), LiveTrackingService.class);
-            waitFor("vehicle rows", () -> rows(c.get()).size() == 6);
-            RecyclerView list = c.get().findViewById(R.id.my_recycler_view);
-            RecyclerView.Adapter<?> first = list.getAdapter();
-            waitFor("the next poll", () -> list.getAdapter() != first);
-            c.pause().stop();
-            RecyclerView.Adapter<?> last = list.getAdapter();
-            idle(2500);
-            assertSame("polled after leaving", last, list.getAdapter());
-            c.destroy();
-        } finally {
-            APIS.liveTrackingInterval = 30;
-        }
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        server.dropSessions(); // the first poll signs in again
+        startService(c.get(), LiveTrackingService.class);
+        waitFor("vehicle rows", () -> rows(c.get()).size() == 6);
+        RecyclerView list = c.get().findViewById(R.id.my_recycler_view);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        waitFor("the next poll", () -> list.getAdapter() != first);
+        c.pause().stop();
+        RecyclerView.Adapter<?> last = list.getAdapter();
+        idle(2500);
+        assertSame("polled after leaving", last, list.getAdapter());
+        c.destroy();
     }
 
     @Test
@@ -320,27 +316,23 @@ public class VehiclesTest extends ServerTestBase {
         signedInWithDepot("1", "Swargate Depot");
         String session = Utils.sessionId;
         APIS.liveTrackingInterval = 3600; // the services made here poll once
-        try {
-            failing("/CANtrackerAPI/LiveTracking");
-            ActivityController<AllVehiclesMapViewActivity> map = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
-            startService(map.get(), LocationLiveTrackingService.class);
-            waitForServerProblem(map.get());
-            map.pause().stop().destroy();
-            HomeActivity.strVehicleId = "2";
-            ActivityController<VehicleDetailsActivity> details = Robolectric.buildActivity(VehicleDetailsActivity.class).setup();
-            startService(details.get(), SingleVehicleLivetrackingService.class);
-            waitForServerProblem(details.get());
-            details.pause().stop().destroy();
-            shadowOf(details.get()).getNextStartedService(); // the one onResume asked for again
-            ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-            startService(c.get(), LiveTrackingService.class);
-            waitForServerProblem(c.get());
-            assertEquals(session, Utils.sessionId);
+        failing("/CANtrackerAPI/LiveTracking");
+        ActivityController<AllVehiclesMapViewActivity> map = Robolectric.buildActivity(AllVehiclesMapViewActivity.class).setup();
+        startService(map.get(), LocationLiveTrackingService.class);
+        waitForServerProblem(map.get());
+        map.pause().stop().destroy();
+        HomeActivity.strVehicleId = "2";
+        ActivityController<VehicleDetailsActivity> details = Robolectric.buildActivity(VehicleDetailsActivity.class).setup();
+        startService(details.get(), SingleVehicleLivetrackingService.class);
+        waitForServerProblem(details.get());
+        details.pause().stop().destroy();
+        shadowOf(details.get()).getNextStartedService(); // the one onResume asked for again
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        startService(c.get(), LiveTrackingService.class);
+        waitForServerProblem(c.get());
+        assertEquals(session, Utils.sessionId);
 
-            reLoginAgainstFailingCalls(LiveTrackingService.class);
-            c.pause().stop().destroy();
-        } finally {
-            APIS.liveTrackingInterval = 30;
-        }
+        reLoginAgainstFailingCalls(LiveTrackingService.class);
+        c.pause().stop().destroy();
     }
 }
