@@ -83,9 +83,9 @@ public class StatusChartReportTest extends ServerTestBase {
         RecyclerView rv = laidOut(a, list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) row.append(row.length() > 0 ? "|" : "").append(((TextView) rv.getChildAt(i).findViewById(id)).getText());
-            out.add(row.toString());
+            List<CharSequence> row = new ArrayList<>();
+            for (int id : ids) row.add(((TextView) rv.getChildAt(i).findViewById(id)).getText());
+            out.add(String.join("|", row));
         }
         return out;
     }
@@ -271,15 +271,7 @@ public class StatusChartReportTest extends ServerTestBase {
         assertEquals(View.GONE, r.findViewById(R.id.ll_reports).getVisibility());
 
         // MH12 AB 1005's ECT stopped 45 minutes ago, its speed goes on: each row's time has its own values.
-        ReportsActivityNew d = open(ReportsActivityNew.class, new Intent());
-        chooseVehicle(d, 4);
-        tick(d, 1, 18);
-        d.findViewById(R.id.btn_selected).performClick();
-        pick(d, R.id.rel_fromdate, minutesAgo(60));
-        pick(d, R.id.rel_todate, minutesAgo(-1));
-        d.findViewById(R.id.tv_genreport).performClick();
-        waitFor("report", () -> d.findViewById(R.id.ll_reports).getVisibility() == View.VISIBLE);
-        rows = rows(d, R.id.rv_reports, R.id.tv_paramDate, R.id.tv_param1, R.id.tv_param2);
+        rows = rows(ectAndSpeedOfTheLastHour(), R.id.rv_reports, R.id.tv_paramDate, R.id.tv_param1, R.id.tv_param2);
         java.text.SimpleDateFormat hms = new java.text.SimpleDateFormat("hh:mm:ss aa");
         long first = hms.parse(rows.get(0).split("\\|")[0]).getTime();
         int[] minutes = {45, 40, 30, 20, 10, 5, 0};
@@ -288,6 +280,27 @@ public class StatusChartReportTest extends ServerTestBase {
         for (int i = 0; i < minutes.length; i++)
             expected.add(hms.format(new java.util.Date(first + (45 - minutes[i]) * 60000L)) + "|" + values[i]);
         assertEquals(expected, rows);
+
+        // A server that sends only the readings it has: the ECT column is the shorter, and the rows past
+        // its end show no ECT value but their own speed and time.
+        editing(body -> body.replaceAll("\\{[^{}]*\"NA\"[^{}]*\\},?", ""), "/CANtrackerAPI/Report");
+        ReportsActivityNew d = ectAndSpeedOfTheLastHour();
+        assertEquals(Arrays.asList("86|18", "|25", "|30", "|27", "|24", "|22"), rows(d, R.id.rv_reports, R.id.tv_param1, R.id.tv_param2));
+        List<String> times = rows(d, R.id.rv_reports, R.id.tv_paramDate);
+        assertEquals(hms.format(new java.util.Date(hms.parse(times.get(0)).getTime() + 45 * 60000L)), times.get(5));
+    }
+
+    /** The report of MH12 AB 1005's ECT and speed over the last hour, as the screen shows it. */
+    private ReportsActivityNew ectAndSpeedOfTheLastHour() {
+        ReportsActivityNew d = open(ReportsActivityNew.class, new Intent());
+        chooseVehicle(d, 4);
+        tick(d, 1, 18);
+        d.findViewById(R.id.btn_selected).performClick();
+        pick(d, R.id.rel_fromdate, minutesAgo(60));
+        pick(d, R.id.rel_todate, minutesAgo(-1));
+        d.findViewById(R.id.tv_genreport).performClick();
+        waitFor("report", () -> d.findViewById(R.id.ll_reports).getVisibility() == View.VISIBLE);
+        return d;
     }
 
     @Test

@@ -302,6 +302,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 			curvehIds.close();
 			dbheleper.close();
 		} catch (Exception e) {
+			dbheleper.close();
 			e.printStackTrace();
 		}
 

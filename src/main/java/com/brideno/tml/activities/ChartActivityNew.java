@@ -253,9 +253,9 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
         // only those names.
         ArrayList<String> listVehicles = new ArrayList<>();
         listVehicles.clear();
+        MySectionListDb dbheleper = new MySectionListDb(this);
         try{
 
-            MySectionListDb dbheleper = new MySectionListDb(this);
             dbheleper.open();
             Cursor curvehIds = dbheleper.getAllVehicleList();
             if(curvehIds.getCount() > 0){
@@ -266,6 +266,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
             curvehIds.close();
             dbheleper.close();
         }catch(Exception e){
+            dbheleper.close();
             e.printStackTrace();
         }
 
@@ -491,6 +492,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
                 Utils.getSnackbar(findViewById(R.id.ll_reports_root),getResources().getString(R.string.str_networkconnection));
             }
         }catch (Exception e){
+            dbheleper.close();
             e.printStackTrace();
         }
     }

@@ -202,9 +202,9 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
         // so the field simply offers no suggestions.
         ArrayList<String> listVehicles = new ArrayList<String>();
         listVehicles.clear();
+        MySectionListDb dbheleper = new MySectionListDb(this);
         try {
 
-            MySectionListDb dbheleper = new MySectionListDb(this);
             dbheleper.open();
             Cursor curvehIds = dbheleper.getAllVehicleList();
             if (curvehIds.getCount() > 0) {
@@ -215,6 +215,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
             curvehIds.close();
             dbheleper.close();
         } catch (Exception e) {
+            dbheleper.close();
             e.printStackTrace();
         }
 
@@ -464,6 +465,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                         }
                     });
                 } catch (Exception e1) {
+                    dbheleper.close();
                     e1.printStackTrace();
                 }
             } else {

@@ -119,27 +119,26 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
 	public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 		try {
 
-			// A column shorter than the report list throws on get; the catch below leaves the
-			// remaining text views of that row unset.
+			// A column shorter than the longest shows nothing in the rows past its end.
 			if (alParam1.size() >= 1) {
-				viewHolder.tvParam1.setText(alParam1.get(position));
+				viewHolder.tvParam1.setText(position < alParam1.size() ? alParam1.get(position) : "");
 
 			}
 			if (alParam2.size() >= 1) {
-				viewHolder.tvParam2.setText(alParam2.get(position));
+				viewHolder.tvParam2.setText(position < alParam2.size() ? alParam2.get(position) : "");
 
 			}
 			if (alParam3.size() >= 1) {
-				viewHolder.tvParam3.setText(alParam3.get(position));
+				viewHolder.tvParam3.setText(position < alParam3.size() ? alParam3.get(position) : "");
 
 			}
-			// The date comes from the first non-empty column, assuming the columns line up by
-			// index.
-			if (alDateParam1.size() > 0) {
+			// The date comes from the first column that reaches this row, assuming the columns line
+			// up by index.
+			if (alDateParam1.size() > position) {
 				viewHolder.tvDate.setText(alDateParam1.get(position));
-			} else if (alDateParam2.size() > 0) {
+			} else if (alDateParam2.size() > position) {
 				viewHolder.tvDate.setText(alDateParam2.get(position));
-			} else if (alDateParam3.size() > 0) {
+			} else if (alDateParam3.size() > position) {
 				viewHolder.tvDate.setText(alDateParam3.get(position));
 			}
 
