@@ -210,7 +210,7 @@ public class AlertsTest extends ServerTestBase {
     /** Answers that failed (HTTP 500, no JSON) to the re-login, its dashboard or the list: no crash, no progress left. */
     @Test
     public void failedAnswersLeaveTheScreenAsItWas() throws Exception {
-        for (String path : new String[] {"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+        for (String path : RE_LOGIN_PATHS) {
             APIS.BASE_URL = server.baseUrl();
             signedInWithDepot("1", "Swargate Depot");
             failing(path);

@@ -164,7 +164,7 @@ public class DashboardTest extends ServerTestBase {
     public void aFailingSignInOrDashboardShowsTheServerProblemOnce() throws Exception {
         signedInWithDepot("1", "Swargate Depot");
         server.dropSessions();
-        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+        for (String path : RE_LOGIN_PATHS) {
             failing(path);
             ActivityController<GridViewDashBoardActivityNew> screen = Robolectric.buildActivity(GridViewDashBoardActivityNew.class).setup();
             GridViewDashBoardActivityNew dash = screen.get();

@@ -15,14 +15,12 @@ import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.flashnotifications.AlarmActivity;
 import com.brideno.tml.gcm.GcmNotificationsService;
 import com.brideno.tml.gcm.MyInstanceIDListenerService;
-import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.services.FDSTrackService;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -189,13 +187,9 @@ public class FireDetectionAndPushTest extends ServerTestBase {
         ActivityController<FireDetectionActivity> fds = Robolectric.buildActivity(FireDetectionActivity.class).setup();
         started.add(fds);
         FireDetectionActivity a = fds.get();
-        String value = "{\"pid\":%d,\"value\":\"%s\",\"device_date_millis\":" + System.currentTimeMillis() + "}";
         // A poll's answer: all three FDS values; two of them, the faulty state not yet reported; none.
-        a.onLiveTrackUpdation(new Gson().fromJson("{\"LoginStatus\":true,\"results\":[{\"veh_id\":\"1\",\"veh_name\":\"MH12 AB 1001\",\"VehParamValues\":["
-                + String.format(value, 10012, "ON") + "," + String.format(value, 10013, "ON") + "," + String.format(value, 10014, "OFF")
-                + "]},{\"veh_id\":\"2\",\"veh_name\":\"MH12 AB 1002\",\"VehParamValues\":[" + String.format(value, 10012, "ON") + ","
-                + String.format(value, 10013, "OFF") + "]},{\"veh_id\":\"3\",\"veh_name\":\"MH12 AB 1003\",\"VehParamValues\":[]}]}",
-                LiveTrackModel.class), null);
+        a.onLiveTrackUpdation(update(new String[]{"MH12 AB 1001", "10012", "ON", "10013", "ON", "10014", "OFF"},
+                new String[]{"MH12 AB 1002", "10012", "ON", "10013", "OFF"}, new String[]{"MH12 AB 1003"}), null);
         waitFor("the vehicles", () -> rows(a).size() == 3);
         List<String> fresh = Arrays.asList("MH12 AB 1001 FDD : ON green FDH : ON red FDF : OFF green today busss",
                 "MH12 AB 1002 busss", "MH12 AB 1003 busnotworking");

@@ -13,10 +13,12 @@ import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.activities.MobileRegistrationActivity2;
 import com.brideno.tml.dbhelepers.MySectionListDb;
 import com.brideno.tml.models.Dashboard;
+import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.models.LoginUser;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
 import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.utils.Utils;
+import com.google.gson.Gson;
 import com.tml.flexiableadapterlibrary.FlexibleAdapter;
 
 import org.junit.Before;
@@ -57,6 +59,8 @@ public abstract class ServerTestBase {
     /** The device's Wi-Fi MAC: the host has no wlan0 for Utils.getMacAddress to read. */
     public static final String MAC = "02:00:00:00:00:01";
     protected static CanTrackerServer server;
+    /** The two calls of a re-login: the sign-in, then the dashboard. */
+    protected static final String[] RE_LOGIN_PATHS = {"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"};
 
     @Before
     public void pointAtServer() {
@@ -124,6 +128,19 @@ public abstract class ServerTestBase {
         return asked;
     }
 
+    /** A live update as the server sends it: per vehicle its name and {pid, value} pairs, each read now. */
+    protected static LiveTrackModel update(String[]... vehicles) {
+        StringBuilder json = new StringBuilder("{\"LoginStatus\":true,\"results\":[");
+        for (String[] v : vehicles) {
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"veh_name\":\"").append(v[0]).append("\",\"VehParamValues\":[");
+            for (int i = 1; i < v.length; i += 2)
+                json.append(i > 1 ? "," : "").append("{\"pid\":").append(v[i]).append(",\"value\":\"").append(v[i + 1])
+                        .append("\",\"device_date_millis\":").append(System.currentTimeMillis()).append("}");
+            json.append("]}");
+        }
+        return new Gson().fromJson(json.append("]}").toString(), LiveTrackModel.class);
+    }
+
     /** Runs the main looper for the given time, so the answers to the requests already sent arrive and are handled. */
     protected static void idle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
@@ -141,7 +158,7 @@ public abstract class ServerTestBase {
      */
     protected static void reLoginAgainstFailingCalls(Class<? extends Service> service) throws Exception {
         server.dropSessions();
-        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+        for (String path : RE_LOGIN_PATHS) {
             failing(path);
             Robolectric.buildService(service).create();
             idle(1000);

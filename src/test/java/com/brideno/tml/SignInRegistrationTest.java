@@ -118,14 +118,20 @@ public class SignInRegistrationTest extends ServerTestBase {
 
     /** Signs in, opens the registration screen and asks an OTP for the user's mobile number. */
     private static ActivityController<MobileRegistrationActivity2> otpRequested() {
+        ActivityController<MobileRegistrationActivity2> screen = otpAsked(signIn(USER, PASSWORD));
+        waitFor("the OTP panel", () -> screen.get().findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Opens the registration screen the sign-in started and asks an OTP for the user's mobile number. */
+    private static ActivityController<MobileRegistrationActivity2> otpAsked(Intent registration) {
         ActivityController<MobileRegistrationActivity2> screen =
-                Robolectric.buildActivity(MobileRegistrationActivity2.class, signIn(USER, PASSWORD)).setup();
+                Robolectric.buildActivity(MobileRegistrationActivity2.class, registration).setup();
         MobileRegistrationActivity2 reg = screen.get();
         shadowOf(reg).getNextStartedActivity(); // the SMS permission request
         ReflectionHelpers.setField(reg, "strMac", MAC);
         ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
         reg.findViewById(R.id.btn_register).performClick();
-        waitFor("the OTP panel", () -> reg.findViewById(R.id.ll_otp).getVisibility() == View.VISIBLE);
         return screen;
     }
 
@@ -160,10 +166,7 @@ public class SignInRegistrationTest extends ServerTestBase {
     public void aRefusedOtpSignsInAgainOnceAndAsksOnceMore() throws Exception {
         Intent registration = signIn(USER, PASSWORD);
         AtomicInteger asked = cookieRefused("/CANtrackerAPI/generateOTP");
-        MobileRegistrationActivity2 reg = Robolectric.buildActivity(MobileRegistrationActivity2.class, registration).setup().get();
-        ReflectionHelpers.setField(reg, "strMac", MAC);
-        ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
-        reg.findViewById(R.id.btn_register).performClick();
+        MobileRegistrationActivity2 reg = otpAsked(registration).get();
         waitFor("a second OTP request", () -> asked.get() >= 2);
         idle(1000);
         assertEquals(2, asked.get());
@@ -175,10 +178,7 @@ public class SignInRegistrationTest extends ServerTestBase {
         Intent registration = signIn(USER, PASSWORD);
         server.dropSessions();
         SharedPreferencesClass.saveUserDetails(USER, "changed"); // the password has changed since
-        MobileRegistrationActivity2 reg = Robolectric.buildActivity(MobileRegistrationActivity2.class, registration).setup().get();
-        ReflectionHelpers.setField(reg, "strMac", MAC);
-        ((EditText) reg.findViewById(R.id.edt_mobile_number)).setText(MOBILE);
-        reg.findViewById(R.id.btn_register).performClick();
+        MobileRegistrationActivity2 reg = otpAsked(registration).get();
         waitFor("the server's info", () -> snackbar(reg) != null);
         idle(1000);
         MySectionListDb db = new MySectionListDb(RuntimeEnvironment.getApplication()).open();

@@ -328,7 +328,7 @@ public class StatusChartReportTest extends ServerTestBase {
 
     @Test
     public void chartAndReportStayOnTheFormWhenTheReLoginGetsAnHttpError() throws Exception {
-        for (String path : new String[]{"/CANtrackerAPI/UserLogin", "/CANtrackerAPI//Dashboard"}) {
+        for (String path : RE_LOGIN_PATHS) {
             APIS.BASE_URL = server.baseUrl();
             signedInWithDepot("1", "Swargate Depot");
             failing(path);

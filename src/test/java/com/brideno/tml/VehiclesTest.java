@@ -17,7 +17,6 @@ import com.brideno.tml.activities.AllVehiclesMapViewActivity;
 import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.HomeActivity;
 import com.brideno.tml.activities.VehicleDetailsActivity;
-import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.notifications.NotificationActivity;
 import com.brideno.tml.services.LiveTrackingService;
 import com.brideno.tml.services.LocationLiveTrackingService;
@@ -27,7 +26,6 @@ import com.brideno.tml.utils.Utils;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -213,19 +211,6 @@ public class VehiclesTest extends ServerTestBase {
             for (int i = 0; i < COUNTS.length; i++) assertEquals("" + NAMES[i].length, text(map, COUNTS[i]));
         }
         c.pause().stop().destroy();
-    }
-
-    /** A live update as the server sends it: per vehicle its name and {pid, value} pairs, each read now. */
-    private static LiveTrackModel update(String[]... vehicles) {
-        StringBuilder json = new StringBuilder("{\"LoginStatus\":true,\"results\":[");
-        for (String[] v : vehicles) {
-            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"veh_name\":\"").append(v[0]).append("\",\"VehParamValues\":[");
-            for (int i = 1; i < v.length; i += 2)
-                json.append(i > 1 ? "," : "").append("{\"pid\":").append(v[i]).append(",\"value\":\"").append(v[i + 1])
-                        .append("\",\"device_date_millis\":").append(System.currentTimeMillis()).append("}");
-            json.append("]}");
-        }
-        return new Gson().fromJson(json.append("]}").toString(), LiveTrackModel.class);
     }
 
     @Test
