@@ -209,12 +209,8 @@ public class DashboarLiveData {
             return totalFDSAlerts;
         }
 
-        /**
-         * The parameter name differs in case from the field, so "this." is what makes the
-         * assignment reach the field.
-         */
-        public void setTotalFDSAlerts(Integer TotalFDSAlerts) {
-            this.totalFDSAlerts = TotalFDSAlerts;
+        public void setTotalFDSAlerts(Integer totalFDSAlerts) {
+            this.totalFDSAlerts = totalFDSAlerts;
         }
 
         public Integer getOfflineDevicesCount() {

@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class DashboardService extends IntentService {
 
-    String jsonArray=null;
+    String requestParam=null;
     MySectionListDb dbheleper;
     TmlApiServices apis= null;
     Context context;
@@ -68,7 +68,7 @@ public class DashboardService extends IntentService {
             // Request body sent on every poll; the refresh interval value travels to the server
             // only, the local poll rate comes from APIS.liveTrackingInterval.
             jsonObject.put("refreshInterval", 30000);
-            jsonArray=jsonObject.toString();
+            requestParam=jsonObject.toString();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -104,9 +104,9 @@ public class DashboardService extends IntentService {
      * Sends one live-data request; on a null body string it reports "no vehicles" instead.
      */
     public void pingServerAndGettingLiveTracking(){
-        if(jsonArray!=null)
+        if(requestParam!=null)
         try {
-            Call<DashboarLiveData> data = apis.getDashboardLiveData(jsonArray);
+            Call<DashboarLiveData> data = apis.getDashboardLiveData(requestParam);
             data.enqueue(new Callback<DashboarLiveData>() {
                 @Override
                 public void onResponse(Call<DashboarLiveData> call, Response<DashboarLiveData> response) {
@@ -114,9 +114,9 @@ public class DashboardService extends IntentService {
                     // A body reporting a lost login triggers a fresh login; a failed HTTP status is
                     // shown as a server problem.
                     if(response.isSuccessful()) {
-                        final DashboarLiveData job = response.body();
-                        if(job.getLoginStatus())
-                        ((GridViewDashBoardActivityNew) context).onLiveTrackDashboardUpdation(job,scheduleLiveTrack);
+                        final DashboarLiveData dashboardData = response.body();
+                        if(dashboardData.getLoginStatus())
+                        ((GridViewDashBoardActivityNew) context).onLiveTrackDashboardUpdation(dashboardData,scheduleLiveTrack);
                         else
                             loginService();
                     }
@@ -151,9 +151,8 @@ public class DashboardService extends IntentService {
 
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
-                LoginUser job = response.body();
-                if(job!=null && job.isLoginStatus()){
-                    String check = response.headers().get("");
+                LoginUser loginUser = response.body();
+                if(loginUser!=null && loginUser.isLoginStatus()){
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apis.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {

@@ -33,7 +33,7 @@ import retrofit2.Response;
  * FireDetectionActivity, whose static instance must be running.
  */
 public class FDSTrackService extends IntentService {
-    String jsonArray=null;
+    String requestParam=null;
     MySectionListDb dbheleper;
     TmlApiServices apiServices=null;
     Context context;
@@ -57,8 +57,8 @@ public class FDSTrackService extends IntentService {
         apiServices=APIS.getClient();
         dbheleper=new MySectionListDb(this);
         try{
-            JSONObject j=new JSONObject();
-            JSONArray  myArray=new JSONArray();
+            JSONObject requestJson=new JSONObject();
+            JSONArray  vehicleIds=new JSONArray();
             // Parameter ids requested for each vehicle: device, hooter and faulty state.
             JSONArray  mypid=new JSONArray();
             mypid.put(APIS.FDS_Device_ID);
@@ -69,14 +69,14 @@ public class FDSTrackService extends IntentService {
             // With no stored vehicles the veh_id array is sent empty; the body is still built.
             if(curvehIds.getCount()>0){
                 while(curvehIds.moveToNext()) {
-                    myArray.put(curvehIds.getString(0));
+                    vehicleIds.put(curvehIds.getString(0));
                 }
             }
             curvehIds.close();
-            j.put("veh_id",myArray);
-            j.put("pid",mypid);
+            requestJson.put("veh_id",vehicleIds);
+            requestJson.put("pid",mypid);
             // Stays null if any step above throws, which makes every poll report "no vehicles".
-            jsonArray=j.toString();
+            requestParam=requestJson.toString();
         }catch(Exception e){
             e.printStackTrace();
         }finally{
@@ -108,18 +108,18 @@ public class FDSTrackService extends IntentService {
      * Issues one live-data request with the prebuilt body.
      */
     public void pingServerAndGettingLiveTracking(){
-        if(jsonArray!=null)
+        if(requestParam!=null)
         try {
-            Call<LiveTrackModel> callLiveData=apiServices.getLiveData(jsonArray,"true");
+            Call<LiveTrackModel> callLiveData=apiServices.getLiveData(requestParam,"true");
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
                     // A body whose login flag is false leads to a re-login; a non-success status
                     // is shown as a server problem.
                     if(response.isSuccessful()) {
-                        final LiveTrackModel job = response.body();
-                        if(job.isLoginStatus())
-                        ((FireDetectionActivity)context).onLiveTrackUpdation(job,scheduleLiveTrack);
+                        final LiveTrackModel liveModel = response.body();
+                        if(liveModel.isLoginStatus())
+                        ((FireDetectionActivity)context).onLiveTrackUpdation(liveModel,scheduleLiveTrack);
                         else
                             loginService();
                     }
@@ -141,7 +141,7 @@ public class FDSTrackService extends IntentService {
 
 
     public interface liveTrackcallback{
-        public void onLiveTrackUpdation(LiveTrackModel dashboardData,ScheduledExecutorService scheduler);
+        public void onLiveTrackUpdation(LiveTrackModel liveTrackData,ScheduledExecutorService scheduler);
         public void onNetworkStatusChecked(String message);
     }
 
@@ -155,8 +155,8 @@ public class FDSTrackService extends IntentService {
 
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
-                LoginUser job = response.body();
-                if(job!=null && job.isLoginStatus()){
+                LoginUser loginUser = response.body();
+                if(loginUser!=null && loginUser.isLoginStatus()){
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {

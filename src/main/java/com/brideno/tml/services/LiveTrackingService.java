@@ -33,7 +33,7 @@ import retrofit2.Response;
  * HomeActivity, whose static instance must be running.
  */
 public class LiveTrackingService extends IntentService {
-    String jsonArray=null;
+    String requestParam=null;
     MySectionListDb dbheleper;
     TmlApiServices apiServices;
     Context context;
@@ -54,14 +54,14 @@ public class LiveTrackingService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Every callback casts this context to HomeActivity.
-        context= com.brideno.tml.activities.HomeActivity.getInstance();
+        context= HomeActivity.getInstance();
         dbheleper=new MySectionListDb(this);
         apiServices=APIS.getClient();
         try{
-            JSONObject j=new JSONObject();
-            JSONArray  myArray=new JSONArray();
-            // Parameter ids sent for each vehicle; the literal entry is requested alongside the
-            // named ones.
+            JSONObject requestJson=new JSONObject();
+            JSONArray  vehicleIds=new JSONArray();
+            // Parameter ids sent for each vehicle: speed, connection status (10023), location and
+            // battery status.
             JSONArray  mypid=new JSONArray();
             mypid.put(APIS.SPEED_ID);
             mypid.put("10023");
@@ -72,14 +72,14 @@ public class LiveTrackingService extends IntentService {
             // No vehicles still yields a body with an empty veh_id array.
             if(curvehIds.getCount()>0){
                 while(curvehIds.moveToNext()) {
-                    myArray.put(curvehIds.getString(0));
+                    vehicleIds.put(curvehIds.getString(0));
                 }
             }
             curvehIds.close();
-            j.put("veh_id",myArray);
-            j.put("pid",mypid);
+            requestJson.put("veh_id",vehicleIds);
+            requestJson.put("pid",mypid);
             // Left null if building the body throws, so each poll then reports "no vehicles".
-            jsonArray=j.toString();
+            requestParam=requestJson.toString();
         }catch(Exception e){
             e.printStackTrace();
         }finally{
@@ -111,18 +111,18 @@ public class LiveTrackingService extends IntentService {
      * polling.
      */
     public void pingServerAndGettingLiveTracking(){
-        if(jsonArray!=null)
+        if(requestParam!=null)
         try {
-            Call<LiveTrackModel> callLiveData=apiServices.getLiveData(jsonArray,"true");
+            Call<LiveTrackModel> callLiveData=apiServices.getLiveData(requestParam,"true");
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
                     // A logged-out body starts the re-login path; an unsuccessful status is shown
                     // as a server problem.
                     if(response.isSuccessful()) {
-                        final LiveTrackModel job = response.body();
-                        if(job.isLoginStatus())
-                        ((HomeActivity)context).onLiveTrackUpdation(job,scheduleLiveTrack);
+                        final LiveTrackModel liveModel = response.body();
+                        if(liveModel.isLoginStatus())
+                        ((HomeActivity)context).onLiveTrackUpdation(liveModel,scheduleLiveTrack);
                         else
                             loginService();
                     }
@@ -144,7 +144,7 @@ public class LiveTrackingService extends IntentService {
 
 
     public interface liveTrackcallback{
-        public void onLiveTrackUpdation(LiveTrackModel dashboardData,ScheduledExecutorService scheduler);
+        public void onLiveTrackUpdation(LiveTrackModel liveTrackData,ScheduledExecutorService scheduler);
         public void onNetworkStatusChecked(String message);
     }
 
@@ -158,8 +158,8 @@ public class LiveTrackingService extends IntentService {
 
             @Override
             public void onResponse(Call<LoginUser> call, Response<LoginUser> response) {
-                LoginUser job = response.body();
-                if(job!=null && job.isLoginStatus()) {
+                LoginUser loginUser = response.body();
+                if(loginUser!=null && loginUser.isLoginStatus()) {
                     Utils.sessionId = Utils.getCookieString2(response.headers());
                     Call<Dashboard> dashBoardData =apiServices.getDashBoardAllParams(SharedPreferencesClass.getGroupId(),"true","true","true","0");
                     dashBoardData.enqueue(new Callback<Dashboard>() {

@@ -38,7 +38,7 @@ public class LocationLiveTrackingService extends IntentService {
     Context context;
     MySectionListDb dbheleper;
     private ScheduledExecutorService scheduleLiveTrack;
-    String jsonArray = null;
+    String requestParam = null;
     TmlApiServices apiServices=null;
 
     public LocationLiveTrackingService() {
@@ -62,7 +62,7 @@ public class LocationLiveTrackingService extends IntentService {
             // Request body has the shape {"veh_id":[...],"pid":[...]}; it is built once here, so
             // vehicles added to the database later are not polled until the service is created
             // again.
-            JSONObject j = new JSONObject();
+            JSONObject requestJson = new JSONObject();
             JSONArray myVehiIds = new JSONArray();
             JSONArray mypid = new JSONArray();
             mypid.put("10001");
@@ -80,12 +80,12 @@ public class LocationLiveTrackingService extends IntentService {
                 }
             }
             curvehIds.close();
-            j.put("veh_id",myVehiIds);
-            j.put("pid",mypid);
+            requestJson.put("veh_id",myVehiIds);
+            requestJson.put("pid",mypid);
 
-            // If anything above throws, jsonArray stays null and every scheduled tick does
+            // If anything above throws, requestParam stays null and every scheduled tick does
             // nothing.
-            jsonArray = j.toString();
+            requestParam = requestJson.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -133,9 +133,9 @@ public class LocationLiveTrackingService extends IntentService {
     }
 
     private void pingServerAndGettingLiveTracking() {
-        if (jsonArray != null) {
+        if (requestParam != null) {
             // The second argument is always "true".
-            Call<LiveTrackModel> callLiveData = apiServices.getLiveData(jsonArray, "true");
+            Call<LiveTrackModel> callLiveData = apiServices.getLiveData(requestParam, "true");
             callLiveData.enqueue(new Callback<LiveTrackModel>() {
                 @Override
                 public void onResponse(Call<LiveTrackModel> call, Response<LiveTrackModel> response) {
