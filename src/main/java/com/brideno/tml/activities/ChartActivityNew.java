@@ -415,8 +415,8 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
 
             // Request body has the shape {"veh_idList":[vehicle ids],"param_idList":[strParamId]},
             // sent as a string together with the two millisecond bounds.
-            JSONObject j = new JSONObject();
-            JSONArray  myArray = new JSONArray();
+            JSONObject requestJson = new JSONObject();
+            JSONArray  vehicleIds = new JSONArray();
             JSONArray myPid = new JSONArray();
 
             dbheleper = new MySectionListDb(ChartActivityNew.this);
@@ -426,20 +426,20 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
             Cursor curvehIds = dbheleper.getVehicleIdByVehName(autoTxtVehicles.getText().toString());
             if(curvehIds.getCount() > 0){
                 while (curvehIds.moveToNext()){
-                    myArray.put(Integer.valueOf(curvehIds.getString(0)));
+                    vehicleIds.put(Integer.valueOf(curvehIds.getString(0)));
                 }
             }
             curvehIds.close();
             myPid.put(strParamId);
-            j.put("veh_idList", myArray);
-            j.put("param_idList", myPid);
-            Log.e("array", "jsonarray"+j.toString());
+            requestJson.put("veh_idList", vehicleIds);
+            requestJson.put("param_idList", myPid);
+            Log.e("array", "jsonarray"+requestJson.toString());
             dbheleper.close();
 
             // Without a connection only a snackbar is shown and nothing is sent.
             if(Utils.checkforNetworkconnection(ChartActivityNew.this)){
 
-                Call<ReportsListPojo> callReports = apiServices.getSingleVehicleReports(j.toString(), strFromDate, strTodate, "1", "1");
+                Call<ReportsListPojo> callReports = apiServices.getSingleVehicleReports(requestJson.toString(), strFromDate, strTodate, "1", "1");
                 callReports.enqueue(new Callback<ReportsListPojo>() {
                     @Override
                     public void onResponse(Call<ReportsListPojo> call, Response<ReportsListPojo> response) {
@@ -547,7 +547,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
     private void generateLineChart() {
 
 
-        int[] c2 = {getResources().getColor(R.color.share_color)};
+        int[] lineColors = {getResources().getColor(R.color.share_color)};
 
         ArrayList<Entry> entries = new ArrayList<Entry>();
         LineDataSet dataset = new LineDataSet(entries, "");
@@ -562,17 +562,17 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
         // Colours and styling are applied to the same dataset object after it is wrapped in
         // LineData, before the data is handed to the chart.
         LineData data = new LineData(labels, dataset);
-        dataset.setColors(c2);
+        dataset.setColors(lineColors);
         dataset.setDrawCubic(false);
         dataset.setDrawFilled(false);
         dataset.setCircleColor(getResources().getColor(R.color.moving));
 
-        YAxis yAxis = lineChart.getAxisLeft();
-        YAxis yAxis1 = lineChart.getAxisRight();
+        YAxis leftAxis = lineChart.getAxisLeft();
+        YAxis rightAxis = lineChart.getAxisRight();
         // The left axis is capped at one and a half times the largest reading, leaving headroom
         // above the peak. For example, max 80 gives an axis maximum of 120.
-        yAxis.setAxisMaxValue(max + (max/2));
-        yAxis1.setAxisMaxValue(0.0f);
+        leftAxis.setAxisMaxValue(max + (max/2));
+        rightAxis.setAxisMaxValue(0.0f);
         lineChart.setData(data);
         lineChart.animateY(1000);
         lineChart.setDescription("");
@@ -647,7 +647,7 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
      * missing one is reported by snackbar.
      */
     private boolean validation(){
-        boolean flag = false;
+        boolean isValid = false;
         if(strFromDate.equals("") || strFromDate.length() == 0){
             Utils.getSnackbar(findViewById(R.id.ll_reports_root), "Select Start time");
         }else if(strTodate.equals("") || strTodate.length() == 0){
@@ -655,12 +655,12 @@ public class ChartActivityNew extends AppCompatActivity implements View.OnClickL
         }else if(autoTxtVehicles.getText().toString().trim().length() == 0){
             Utils.getSnackbar(findViewById(R.id.ll_reports_root),"Select Vehicle");
         }else if(strParamId.trim().length() == 0){
-            flag = true;
+            isValid = true;
             Utils.getSnackbar(findViewById(R.id.ll_reports_root), "Select Parameter");
         }else{
-            flag = true;
+            isValid = true;
         }
-        return flag;
+        return isValid;
     }
     /**
      * Hides the keyboard for whichever view currently has focus; does nothing when no view is

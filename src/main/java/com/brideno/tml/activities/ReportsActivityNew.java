@@ -80,7 +80,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
     CardView cvParams;
     TextView tvCustomParm,tvGenerateReports;
     /**
-     * Takes the values "fromDate", "enddate", "reports" or empty; the picker listener treats
+     * Takes the values "fromDate", "toDate", "enddate", "reports" or empty; the picker listener treats
      * anything other than "fromDate" as the end time.
      */
     String strSelectedType = "";
@@ -194,7 +194,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
         rvCustomParams.setHasFixedSize(true);
         rvCustomParams.setLayoutManager(new LinearLayoutManager(this));
         // The parameter list is built once from the database. The adapter holds the selection
-        // flags that onClick and gettingReportsData read back through getStudentist.
+        // flags that onClick and gettingReportsData read back through customParamAdapter.getParamList().
         customParamAdapter = new CustomParametersAdapter(ReportsActivityNew.this, getParamList());
         rvCustomParams.setAdapter(customParamAdapter);
 
@@ -233,7 +233,7 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
             }
         });
         // Picking a suggestion completes the entry, so the keyboard is hidden again.
-        autoTxtVehicles.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        autoTxtVehicles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideSoftKeyBoard();
@@ -311,20 +311,20 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
             // The checked parameter names are joined into a label with a trailing comma, for
             // example "Speed,Fuel,". That label in tvParamNames is also what validation checks to
             // know that parameters were chosen.
-            List<String> al = new ArrayList<>();
-            al.clear();
+            List<String> selectedNames = new ArrayList<>();
+            selectedNames.clear();
             String data = "";
-            List<CustomParamsModel> stList = (customParamAdapter.getStudentist());
-            for (int i = 0; i < stList.size(); i++) {
-                CustomParamsModel singleparams = stList.get(i);
+            List<CustomParamsModel> paramList = customParamAdapter.getParamList();
+            for (int i = 0; i < paramList.size(); i++) {
+                CustomParamsModel singleparams = paramList.get(i);
                 if (singleparams.isSelected() == true) {
-                    al.add(singleparams.getParamName().toString());
+                    selectedNames.add(singleparams.getParamName().toString());
                     data += singleparams.getParamName().toString() + ",";
                 }
             }
             // One to three selections switch back to the date form and show the label. Zero, or
             // more than three, keep the chooser open and show a message.
-            if (al.size() >= 1 && al.size() <= 3) {
+            if (selectedNames.size() >= 1 && selectedNames.size() <= 3) {
                 llDateParams.setVisibility(View.VISIBLE);
                 relcustomParams.setVisibility(View.GONE);
                 cvParams.setVisibility(View.VISIBLE);
@@ -365,8 +365,8 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
         if(Double.valueOf(strTodate) > Double.valueOf(strFromDate)){
             if (Utils.checkforNetworkconnection(ReportsActivityNew.this)) {
                 try {
-                    JSONObject j = new JSONObject();
-                    JSONArray myArray = new JSONArray();
+                    JSONObject requestJson = new JSONObject();
+                    JSONArray vehicleIds = new JSONArray();
                     JSONArray myPid = new JSONArray();
                     dbheleper = new MySectionListDb(this);
                     dbheleper.open();
@@ -375,18 +375,18 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                     Cursor curvehIds = dbheleper.getVehicleIdByVehName(autoTxtVehicles.getText().toString());
                     if (curvehIds.getCount() > 0) {
                         while (curvehIds.moveToNext()) {
-                            myArray.put(Integer.valueOf(curvehIds.getString(0)));
+                            vehicleIds.put(Integer.valueOf(curvehIds.getString(0)));
                         }
                     }
                     curvehIds.close();
-                    List<CustomParamsModel> stList = (customParamAdapter.getStudentist());
+                    List<CustomParamsModel> paramList = customParamAdapter.getParamList();
                     // count maps the first three checked parameters, in list order, to the three
                     // column headers. Later headers are cleared so names from an earlier report do
                     // not linger. Any selection past the third gets no header, but its id is still
                     // sent.
                     int count = 0 ;
-                    for (int i = 0; i < stList.size(); i++) {
-                        CustomParamsModel singleparams = stList.get(i);
+                    for (int i = 0; i < paramList.size(); i++) {
+                        CustomParamsModel singleparams = paramList.get(i);
                         if(singleparams.isSelected() == true){
                             if(count == 0){
                                 tvParam1.setText(""+singleparams.getParamName());
@@ -402,14 +402,14 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
                             myPid.put(Integer.valueOf(singleparams.getParamId()));
                         }
                     }
-                    j.put("veh_idList", myArray);
-                    j.put("param_idList", myPid);
-                    Log.e("array", "jsonarray" +j.toString());
+                    requestJson.put("veh_idList", vehicleIds);
+                    requestJson.put("param_idList", myPid);
+                    Log.e("array", "jsonarray" +requestJson.toString());
                     dbheleper.close();
                     showDialog();
                     // The call runs asynchronously, so the callbacks fire after this method
                     // returns, and the dialog stays up until one of them dismisses it.
-                    Call<ReportsListPojo> callReports = apiServices.getSingleVehicleReports(j.toString(), strFromDate, strTodate, "1", "1");
+                    Call<ReportsListPojo> callReports = apiServices.getSingleVehicleReports(requestJson.toString(), strFromDate, strTodate, "1", "1");
                     callReports.enqueue(new Callback<ReportsListPojo>() {
                         @Override
                         public void onResponse(Call<ReportsListPojo> call, Response<ReportsListPojo> response) {

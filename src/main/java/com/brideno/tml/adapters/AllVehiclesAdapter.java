@@ -36,7 +36,7 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
 
     private OnItemClickListener mClickListener;
     private LayoutInflater mInflater;
-    private LiveTrackModel livetrackingAdapter;
+    private LiveTrackModel liveTrackModel;
     private Context mContext;
     private String strFilterValue;
     private SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -49,7 +49,7 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
         super(activity);
         this.mContext = activity;
         mClickListener = (OnItemClickListener) activity;
-        this.livetrackingAdapter = livetracking;
+        this.liveTrackModel = livetracking;
         this.strFilterValue = FilterType;
         updateDataSetAsync(listId);
     }
@@ -64,7 +64,7 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
      */
     public List<Result> createExampleItems() {
         List<Result> items = new ArrayList<Result>();
-        for (Result item : livetrackingAdapter.getResults()) {
+        for (Result item : liveTrackModel.getResults()) {
             if (!hasSearchText() || filterObject(item, getSearchText())) {
                 items.add(item);
             }

@@ -62,17 +62,17 @@ public class CustomDeposAdapter extends BaseAdapter {
 
         }
 
-        GroupList groupList = alDepos.get(position);
+        GroupList depo = alDepos.get(position);
 
         TextView tvName = (TextView) v.findViewById(R.id.tv_deponame);
         TextView tvDepocode = (TextView) v.findViewById(R.id.tv_depocode);
 
         // An empty group code shows the name alone; otherwise the code is appended in brackets,
         // e.g. "North(N1)". A null code would throw here.
-        if (groupList.getGroupCode().length() == 0) {
-            tvName.setText(groupList.getGroupName());
+        if (depo.getGroupCode().length() == 0) {
+            tvName.setText(depo.getGroupName());
         } else {
-            tvName.setText(groupList.getGroupName() + "(" + groupList.getGroupCode() + ")");
+            tvName.setText(depo.getGroupName() + "(" + depo.getGroupCode() + ")");
         }
 
         tvName.setTypeface(Utils.roboticregular_Typeface(parent.getContext()));

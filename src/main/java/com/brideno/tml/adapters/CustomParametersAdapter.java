@@ -20,7 +20,7 @@ public class CustomParametersAdapter extends RecyclerView.Adapter<CustomParamete
     private List<CustomParamsModel> paramList;
     Activity mContext;
     // number of parameters currently checked; at most 3 are allowed
-    int isCheckscount=0;
+    int checkedCount=0;
 
     public CustomParametersAdapter(Activity mContext, List<CustomParamsModel> paramList) {
         this.paramList = paramList;
@@ -37,10 +37,7 @@ public class CustomParametersAdapter extends RecyclerView.Adapter<CustomParamete
 
         // create ViewHolder
 
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-
-
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -70,11 +67,11 @@ public class CustomParametersAdapter extends RecyclerView.Adapter<CustomParamete
                 Log.e("adaper","outside"+viewHolder.chkSelected.isChecked());
                 // The limit check runs after the click has already toggled the box, so isChecked()
                 // is the new state; a fourth tick is undone here and the count stays at 3.
-                if (isCheckscount>=3&&viewHolder.chkSelected.isChecked()) {
+                if (checkedCount>=3&&viewHolder.chkSelected.isChecked()) {
                     viewHolder.chkSelected.setChecked(false);
                     CheckBox cb = (CheckBox) v;
-                    CustomParamsModel contact = (CustomParamsModel) cb.getTag();
-                    contact.setSelected(false);
+                    CustomParamsModel param = (CustomParamsModel) cb.getTag();
+                    param.setSelected(false);
                     paramList.get(pos).setSelected(false);
                     Utils.getSnackbar(mContext.findViewById(R.id.ll_reports_root), "Please select 3 parameters only");
 
@@ -83,20 +80,20 @@ public class CustomParametersAdapter extends RecyclerView.Adapter<CustomParamete
 
                     if(viewHolder.chkSelected.isChecked()==true) {
                         Log.e("adaper","cehcked");
-                        CustomParamsModel contact = (CustomParamsModel) cb.getTag();
-                        contact.setSelected(cb.isChecked());
+                        CustomParamsModel param = (CustomParamsModel) cb.getTag();
+                        param.setSelected(cb.isChecked());
                         paramList.get(pos).setSelected(cb.isChecked());
                         // The count exists only in this adapter and starts at 0, so items passed
                         // in already selected are not counted toward the limit.
-                        isCheckscount++;
+                        checkedCount++;
                     }else{
                         viewHolder.chkSelected.setChecked(false);
-                        CustomParamsModel contact = (CustomParamsModel) cb.getTag();
-                        contact.setSelected(false);
+                        CustomParamsModel param = (CustomParamsModel) cb.getTag();
+                        param.setSelected(false);
                         paramList.get(pos).setSelected(false);
                         // Unticking lowers the count; with pre-selected items this can push it
                         // below zero and let more than 3 through.
-                        isCheckscount--;
+                        checkedCount--;
                     }
                 }
             }
@@ -109,7 +106,7 @@ public class CustomParametersAdapter extends RecyclerView.Adapter<CustomParamete
         return paramList.size();
     }
 
-    public List<CustomParamsModel> getStudentist() {
+    public List<CustomParamsModel> getParamList() {
         return paramList;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 
-    private Context context1;
+    private Context mContext;
     private ArrayList<String> data;
     private ArrayList<Integer> alCounts;
     public Resources res;
@@ -25,11 +25,11 @@ public class CustomSpinnerAdapter extends ArrayAdapter<String> {
 
     public CustomSpinnerAdapter(Context context, ArrayList<String> objects, ArrayList<Integer> alcounts) {
         super(context, R.layout.spinner_item, objects);
-        context1 = context;
+        mContext = context;
         data = objects;
         alCounts = alcounts;
 
-        inflater = (LayoutInflater) context1
+        inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

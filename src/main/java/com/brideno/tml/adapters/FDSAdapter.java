@@ -51,7 +51,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     private OnItemClickListener mClickListener;
     private LayoutInflater mInflater;
     private boolean mUserLearnedSelection = false;
-    private LiveTrackModel livetrackingAdapter;
+    private LiveTrackModel liveTrackModel;
     public Context mContext;
     private boolean mLastItemInActionMode = false;
     private boolean mSelectAll = false;
@@ -67,15 +67,15 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     public FDSAdapter(@NonNull Activity activity, @NonNull String listId,
                       @NonNull LiveTrackModel livetracking, @NonNull String FilterType) {
         super(activity);
-        this.mContext = (Activity)activity;
+        this.mContext = activity;
         mClickListener = (OnItemClickListener) activity;
-        this.livetrackingAdapter = livetracking;
+        this.liveTrackModel = livetracking;
         this.strFilterValue = FilterType;
         // The data set is loaded before the three feature labels are read, so rows bound early can
         // still show empty labels.
         updateDataSetAsync(listId);
 
-        // Get name of features to display based on Type
+        // Names of the three FDS features, by their parameter ids
         MySectionListDb mySectionListDb = new MySectionListDb(mContext);
         // Each section id returns the label for one feature row; column 1 of the first row of each
         // cursor is used.
@@ -114,8 +114,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
     }
 
     public Result getNewExampleItem(int position) {
-        Result item = livetrackingAdapter.getResults().get(position);
-        return item;
+        return liveTrackModel.getResults().get(position);
     }
 
     /**
@@ -123,7 +122,7 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
      */
     public List<Result> createExampleItems() {
         List<Result> items = new ArrayList<Result>();
-        for (int i = 0; i < livetrackingAdapter.getResults().size(); i++) {
+        for (int i = 0; i < liveTrackModel.getResults().size(); i++) {
             Result item = getNewExampleItem(i);
             if(!hasSearchText() ||
                     (hasSearchText() && filterObject(item, getSearchText()))) {
@@ -219,21 +218,21 @@ public class FDSAdapter extends FlexibleAdapter<FDSAdapter.ViewHolder, Result>
             // Both dates are cut to yyyy-MM-dd, so the check compares calendar days and ignores
             // the time of day.
             try {
-                Date df = new Date(item.getVehParamValues().get(1).getDeviceDateMillis());
-                Date pickerDate = mFormatter1.parse(mFormatter1.format(df));
+                Date deviceDate = new Date(item.getVehParamValues().get(1).getDeviceDateMillis());
+                Date deviceDay = mFormatter1.parse(mFormatter1.format(deviceDate));
                 Date currentDate = mFormatter1.parse(mFormatter1.format(new Date()));
 
-                if (com.brideno.tml.utils.Utils.compareTo(pickerDate, currentDate) == 0) {
+                if (com.brideno.tml.utils.Utils.compareTo(deviceDay, currentDate) == 0) {
                     // For example, a value from earlier today reads "Today at 14:05:09"; an older
                     // one reads "Mar 04, 2019 14:05:09".
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    String vv = sdf.format(df);
-                    holder.tvUpdated.setText("Today at " + vv);
+                    String strTime = sdf.format(deviceDate);
+                    holder.tvUpdated.setText("Today at " + strTime);
 
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
-                    String vv = sdf.format(df);
-                    holder.tvUpdated.setText(vv);
+                    String strTime = sdf.format(deviceDate);
+                    holder.tvUpdated.setText(strTime);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

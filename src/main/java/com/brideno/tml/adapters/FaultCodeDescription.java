@@ -49,12 +49,12 @@ public class FaultCodeDescription extends BaseAdapter {
                     false);
         }
 
-        FcDescription.Faultcode groupList = faultDescription.getFaultcode().get(position);
+        FcDescription.Faultcode faultCode = faultDescription.getFaultcode().get(position);
                 TextView tvFcCode = (TextView) convertView.findViewById(R.id.tv_fc_value_adapter);
                 TextView tvFcCodeDes = (TextView) convertView.findViewById(R.id.tv_fc_value_adapter_des);
 
-                tvFcCode.setText(groupList.getCumminsFaultCode());
-                tvFcCodeDes.setText(groupList.getCumminsDescription());
+                tvFcCode.setText(faultCode.getCumminsFaultCode());
+                tvFcCodeDes.setText(faultCode.getCumminsDescription());
 
 
         return convertView;

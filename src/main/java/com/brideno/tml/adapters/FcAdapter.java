@@ -47,7 +47,7 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
     private OnItemClickListener mClickListener;
     private LayoutInflater mInflater;
     private boolean mUserLearnedSelection = false;
-    private LiveTrackModel livetrackingAdapter;
+    private LiveTrackModel liveTrackModel;
     public Context mContext;
     private boolean mLastItemInActionMode = false;
     private boolean mSelectAll = false;
@@ -59,14 +59,14 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
     /**
      * The activity must implement OnItemClickListener, or the cast throws ClassCastException.
      */
-    public FcAdapter(@NonNull Activity activity, @NonNull String str,
+    public FcAdapter(@NonNull Activity activity, @NonNull String listId,
                      @NonNull LiveTrackModel livetracking, @NonNull String strType) {
         super(activity);
-        this.mContext = (Activity)activity;
+        this.mContext = activity;
         mClickListener = (OnItemClickListener) activity;
-        this.livetrackingAdapter = livetracking;
+        this.liveTrackModel = livetracking;
         this.strFilterValue = strType;
-        updateDataSetAsync(str);
+        updateDataSetAsync(listId);
     }
 
     /**
@@ -78,13 +78,12 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
     }
 
     public Result getNewExampleItem(int position) {
-        Result item = livetrackingAdapter.getResults().get(position);
-        return item;
+        return liveTrackModel.getResults().get(position);
     }
 
     public List<Result> createExampleItems() {
         List<Result> items = new ArrayList<Result>();
-        for (int i = 0; i < livetrackingAdapter.getResults().size(); i++) {
+        for (int i = 0; i < liveTrackModel.getResults().size(); i++) {
             Result item = getNewExampleItem(i);
             if(!hasSearchText() ||
                     (hasSearchText() && filterObject(item, getSearchText()))) {
@@ -152,19 +151,19 @@ public class FcAdapter extends FlexibleAdapter<FcAdapter.ViewHolder, Result>
             // Dates are cut to whole days, so "Today at" is shown for any time on the current
             // date.
             try {
-                Date df = new Date(item.getVehParamValues().get(1).getDeviceDateMillis());
-                Date pickerDate = mFormatter1.parse(mFormatter1.format(df));
+                Date deviceDate = new Date(item.getVehParamValues().get(1).getDeviceDateMillis());
+                Date deviceDay = mFormatter1.parse(mFormatter1.format(deviceDate));
                 Date currentDate = mFormatter1.parse(mFormatter1.format(new Date()));
 
-                if (com.brideno.tml.utils.Utils.compareTo(pickerDate, currentDate) == 0) {
+                if (com.brideno.tml.utils.Utils.compareTo(deviceDay, currentDate) == 0) {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    String vv = sdf.format(df);
-                    holder.tvUpdated.setText("Today at " + vv);
+                    String strTime = sdf.format(deviceDate);
+                    holder.tvUpdated.setText("Today at " + strTime);
 
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
-                    String vv = sdf.format(df);
-                    holder.tvUpdated.setText(vv);
+                    String strTime = sdf.format(deviceDate);
+                    holder.tvUpdated.setText(strTime);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -45,77 +45,77 @@ public class GridviewAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final ViewHolder view;
+		final ViewHolder holder;
 		LayoutInflater inflator = activity.getLayoutInflater();
 
 		if (convertView == null) {
 
-			view = new ViewHolder();
+			holder = new ViewHolder();
 			// Inflated with a null parent, so layout params from the item XML root are not
 			// applied.
 			convertView = inflator.inflate(R.layout.adapter_grid_item, null);
-			view.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_categorytype);
-			view.imgViewFlag = (ImageView) convertView.findViewById(R.id.iv_category);
-			view.tvBadgeCount = (TextView) convertView.findViewById(R.id.tv_alertsbadgeCount);
-			view.llAlert = (LinearLayout) convertView.findViewById(R.id.ll_alertsbg);
+			holder.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_categorytype);
+			holder.imgViewIcon = (ImageView) convertView.findViewById(R.id.iv_category);
+			holder.tvBadgeCount = (TextView) convertView.findViewById(R.id.tv_alertsbadgeCount);
+			holder.llAlert = (LinearLayout) convertView.findViewById(R.id.ll_alertsbg);
 
-			convertView.setTag(view);
+			convertView.setTag(holder);
 
 		} else {
 			// Recycled views keep their old icon; only positions matched below overwrite it. The
 			// badge is hidden below and shown again only where a count is above zero.
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		view.txtViewTitle.setText(listCategory.get(position));
-		view.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
-		view.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
-		view.llAlert.setVisibility(View.GONE);
+		holder.txtViewTitle.setText(listCategory.get(position));
+		holder.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
+		holder.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
+		holder.llAlert.setVisibility(View.GONE);
 
 		// With 8 items the position-to-icon order is fixed; reordering the list changes which cell
 		// shows which badge.
 		if (listCategory.size() == 8) {
 			if (position == 0) {
-				view.imgViewFlag.setImageResource(R.drawable.home_color);
+				holder.imgViewIcon.setImageResource(R.drawable.home_color);
 
 			} else if (position == 5) {
 				// The badge appears only when the stored count is above zero, for example 3 shows
 				// "3".
 				if (SharedPreferencesClass.getFdsGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.fdsnew_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fdsnew_color);
 			} else if (position == 2) {
-				view.imgViewFlag.setImageResource(R.drawable.reports_color);
+				holder.imgViewIcon.setImageResource(R.drawable.reports_color);
 			} else if (position == 3) {
-				view.imgViewFlag.setImageResource(R.drawable.chart_color);
+				holder.imgViewIcon.setImageResource(R.drawable.chart_color);
 			} else if (position == 4) {
 				if (SharedPreferencesClass.getGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+				holder.imgViewIcon.setImageResource(R.drawable.alert_color);
 			} else if (position == 1) {
-				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fds_color);
 			} else if (position == 6) {
-				view.imgViewFlag.setImageResource(R.drawable.dtc_color);
+				holder.imgViewIcon.setImageResource(R.drawable.dtc_color);
 
 			} else if (position == 7) {
-				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+				holder.imgViewIcon.setImageResource(R.drawable.logout_color);
 			}
 		} else {
 			// Positions 3 and above in a non-8 list keep whatever icon the recycled view had.
 			if (position == 1) {
 				if (SharedPreferencesClass.getGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+				holder.imgViewIcon.setImageResource(R.drawable.alert_color);
 			} else if (position == 0) {
-				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fds_color);
 			} else if (position == 2) {
-				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+				holder.imgViewIcon.setImageResource(R.drawable.logout_color);
 
 			}
 		}
@@ -125,7 +125,7 @@ public class GridviewAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		public TextView txtViewTitle, tvBadgeCount;
-		public ImageView imgViewFlag;
+		public ImageView imgViewIcon;
 		LinearLayout llAlert;
 	}
 }

@@ -45,72 +45,72 @@ public class HomeAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final GridviewAdapter.ViewHolder view;
+		final GridviewAdapter.ViewHolder holder;
 		LayoutInflater inflator = activity.getLayoutInflater();
 
 		if (convertView == null) {
 
-			view = new GridviewAdapter.ViewHolder();
+			holder = new GridviewAdapter.ViewHolder();
 			convertView = inflator.inflate(R.layout.adapter_grid_item, null);
-			view.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_categorytype);
-			view.imgViewFlag = (ImageView) convertView.findViewById(R.id.iv_category);
-			view.tvBadgeCount = (TextView) convertView.findViewById(R.id.tv_alertsbadgeCount);
-			view.llAlert = (LinearLayout) convertView.findViewById(R.id.ll_alertsbg);
+			holder.txtViewTitle = (TextView) convertView.findViewById(R.id.tv_categorytype);
+			holder.imgViewIcon = (ImageView) convertView.findViewById(R.id.iv_category);
+			holder.tvBadgeCount = (TextView) convertView.findViewById(R.id.tv_alertsbadgeCount);
+			holder.llAlert = (LinearLayout) convertView.findViewById(R.id.ll_alertsbg);
 
-			convertView.setTag(view);
+			convertView.setTag(holder);
 
 		} else {
 			// A recycled view must have been created by this adapter or GridviewAdapter, since the
 			// tag is cast to GridviewAdapter.ViewHolder.
-			view = (GridviewAdapter.ViewHolder) convertView.getTag();
+			holder = (GridviewAdapter.ViewHolder) convertView.getTag();
 		}
 
-		view.txtViewTitle.setText(listCategory.get(position));
-		view.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
-		view.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
-		view.llAlert.setVisibility(View.GONE);
+		holder.txtViewTitle.setText(listCategory.get(position));
+		holder.txtViewTitle.setTypeface(Utils.roboticregular_Typeface(activity));
+		holder.tvBadgeCount.setTypeface(Utils.roboticregular_Typeface(activity));
+		holder.llAlert.setVisibility(View.GONE);
 
 		// Exactly 8 items select the full icon set; any other size uses only positions 0 to 2.
 		if (listCategory.size() == 8) {
 			if (position == 0) {
-				view.imgViewFlag.setImageResource(R.drawable.home_color);
+				holder.imgViewIcon.setImageResource(R.drawable.home_color);
 
 			} else if (position == 5) {
 				// The badge shows only while the stored count is above zero.
 				if (SharedPreferencesClass.getFdsGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getFdsGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.fdsnew_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fdsnew_color);
 			} else if (position == 2) {
-				view.imgViewFlag.setImageResource(R.drawable.reports_color);
+				holder.imgViewIcon.setImageResource(R.drawable.reports_color);
 			} else if (position == 3) {
-				view.imgViewFlag.setImageResource(R.drawable.chart_color);
+				holder.imgViewIcon.setImageResource(R.drawable.chart_color);
 			} else if (position == 4) {
 				if (SharedPreferencesClass.getGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+				holder.imgViewIcon.setImageResource(R.drawable.alert_color);
 			} else if (position == 1) {
-				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fds_color);
 			} else if (position == 6) {
-				view.imgViewFlag.setImageResource(R.drawable.dtc_color);
+				holder.imgViewIcon.setImageResource(R.drawable.dtc_color);
 
 			} else if (position == 7) {
-				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+				holder.imgViewIcon.setImageResource(R.drawable.logout_color);
 			}
 		} else {
 			if (position == 1) {
 				if (SharedPreferencesClass.getGcmCount() > 0) {
-					view.llAlert.setVisibility(View.VISIBLE);
-					view.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
+					holder.llAlert.setVisibility(View.VISIBLE);
+					holder.tvBadgeCount.setText("" + SharedPreferencesClass.getGcmCount());
 				}
-				view.imgViewFlag.setImageResource(R.drawable.alert_color);
+				holder.imgViewIcon.setImageResource(R.drawable.alert_color);
 			} else if (position == 0) {
-				view.imgViewFlag.setImageResource(R.drawable.fds_color);
+				holder.imgViewIcon.setImageResource(R.drawable.fds_color);
 			} else if (position == 2) {
-				view.imgViewFlag.setImageResource(R.drawable.logout_color);
+				holder.imgViewIcon.setImageResource(R.drawable.logout_color);
 
 			}
 		}
@@ -120,7 +120,7 @@ public class HomeAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		public TextView txtViewTitle, tvBadgeCount;
-		public ImageView imgViewFlag;
+		public ImageView imgViewIcon;
 		LinearLayout llAlert;
 	}
 }

@@ -39,8 +39,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
 
 	JSONArray jsonArrayParamIds;
 
-	public ReportsAdapter(Activity activity, List<Report> params, JSONArray jsonArray) {
-		this.reportList = params;
+	public ReportsAdapter(Activity activity, List<Report> reports, JSONArray jsonArray) {
+		this.reportList = reports;
 		jsonArrayParamIds = jsonArray;
 		mContext = activity;
 
@@ -98,9 +98,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ViewHold
 		RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
 				RecyclerView.LayoutParams.WRAP_CONTENT);
 		itemLayoutView.setLayoutParams(lp);
-		ViewHolder holder = new ViewHolder(itemLayoutView);
-
-		return holder;
+		return new ViewHolder(itemLayoutView);
 	}
 
 	public static class ViewHolder extends RecyclerView.ViewHolder {

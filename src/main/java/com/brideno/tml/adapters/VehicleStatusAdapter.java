@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Vehicle list adapter whose row content depends on strType; the filtered list is rebuilt from
- * livetrackingAdapter results.
+ * vehicleStatusData results.
  */
 public class VehicleStatusAdapter
         extends FlexibleAdapter<VehicleStatusAdapter.ViewHolder, VehicleStatusUpdateData.Result>
@@ -50,7 +50,7 @@ public class VehicleStatusAdapter
     private boolean mUserLearnedSelection = false;
 
     private boolean mLastItemInActionMode = false;
-    public VehicleStatusUpdateData livetrackingAdapter;
+    public VehicleStatusUpdateData vehicleStatusData;
     private OnItemClickListener mClickListener;
     public Context mContext;
     private boolean mSelectAll = false;
@@ -63,9 +63,9 @@ public class VehicleStatusAdapter
         // The hosting Activity must implement OnItemClickListener, or this cast throws
         // ClassCastException.
         this.mClickListener = (OnItemClickListener) context;
-        livetrackingAdapter = livetrackingResponse;
+        vehicleStatusData = livetrackingResponse;
         strType = strtype;
-        // Called after the fields are set, because updateDataSet reads livetrackingAdapter and the
+        // Called after the fields are set, because updateDataSet reads vehicleStatusData and the
         // search text.
         updateDataSetAsync(listId);
     }
@@ -79,14 +79,13 @@ public class VehicleStatusAdapter
 
     public VehicleStatusUpdateData.Result getNewExampleItem(int position)
     {
-        VehicleStatusUpdateData.Result exampleItem = livetrackingAdapter.getResults().get(position);
-        return exampleItem;
+        return vehicleStatusData.getResults().get(position);
     }
 
     public List<VehicleStatusUpdateData.Result> createExampleItems()
     {
         final List<VehicleStatusUpdateData.Result> items = new ArrayList<>();
-        for (int i = 0; i < livetrackingAdapter.getResults().size(); i++)
+        for (int i = 0; i < vehicleStatusData.getResults().size(); i++)
         {
             final VehicleStatusUpdateData.Result item = getNewExampleItem(i);
             // With no search text every result is kept; otherwise only names containing the text
@@ -195,26 +194,26 @@ public class VehicleStatusAdapter
 
             try
             {
-                Date d1 = new Date(item.getVehParamValues().get(0).getDeviceDateMillis());
+                Date deviceDate = new Date(item.getVehParamValues().get(0).getDeviceDateMillis());
                 // Formatting then parsing to yyyy-MM-dd drops the time, so the comparison below is
                 // by calendar day only.
-                Date pickerDate = mFormatter1.parse(mFormatter1.format(d1));
+                Date deviceDay = mFormatter1.parse(mFormatter1.format(deviceDate));
                 Date currentDate = mFormatter1.parse(mFormatter1.format(new Date()));
 
                 // A same-day update shows "Today at 14:03:22"; any other day shows the full date,
                 // for example "Mar 05, 2020 14:03:22".
-                if (Utils.compareTo(pickerDate, currentDate) == 0)
+                if (Utils.compareTo(deviceDay, currentDate) == 0)
                     {
                     DateFormat df = new SimpleDateFormat("HH:mm:ss");
-                    String vv = df.format(d1);
-                    holder.tvUpdate.setText("Today at " + vv);
+                    String strTime = df.format(deviceDate);
+                    holder.tvUpdate.setText("Today at " + strTime);
                 }
 
                 else
                 {
                     DateFormat df = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
-                    String vv = df.format(d1);
-                    holder.tvUpdate.setText(vv);
+                    String strTime = df.format(deviceDate);
+                    holder.tvUpdate.setText(strTime);
                 }
 
             } catch (ParseException e1)
@@ -270,9 +269,9 @@ public class VehicleStatusAdapter
     }
 
     @Override
-    protected boolean filterObject(VehicleStatusUpdateData.Result vehicleStatusUpadteData, String constraint)
+    protected boolean filterObject(VehicleStatusUpdateData.Result item, String constraint)
     {
-        final String valueText = vehicleStatusUpadteData.getVehName();
+        final String valueText = item.getVehName();
         return valueText != null &&
                 (valueText.toLowerCase().contains(constraint));
     }

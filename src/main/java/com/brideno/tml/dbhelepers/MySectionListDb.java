@@ -139,19 +139,19 @@ public class MySectionListDb {
      * id.
      */
     public long insertMySectionListData(DashboardMySectionList mySectionList) throws SQLException {
-        ContentValues IV = new ContentValues();
-        IV.put(SECTION_ID,mySectionList.getSectionId());
-        IV.put(SECTION_NAME,mySectionList.getSectionName());
-        IV.put(SECTION_SHORT_NAME,mySectionList.getSectionShortName());
-        return odb.insert(MYSECTIONLIST_TABLE_NAME, null, IV);
+        ContentValues values = new ContentValues();
+        values.put(SECTION_ID,mySectionList.getSectionId());
+        values.put(SECTION_NAME,mySectionList.getSectionName());
+        values.put(SECTION_SHORT_NAME,mySectionList.getSectionShortName());
+        return odb.insert(MYSECTIONLIST_TABLE_NAME, null, values);
     }
 
 
     public long insertVehicleListData(DashboardMyVehicleList myvehList) throws SQLException {
-        ContentValues IV = new ContentValues();
-        IV.put(VEHICLE_ID,myvehList.getVehId());
-        IV.put(VEHICLE_NAME,myvehList.getVehName());
-        return odb.insert(VEHICLE_TABLE_NAME, null, IV);
+        ContentValues values = new ContentValues();
+        values.put(VEHICLE_ID,myvehList.getVehId());
+        values.put(VEHICLE_NAME,myvehList.getVehName());
+        return odb.insert(VEHICLE_TABLE_NAME, null, values);
     }
 
     /**
@@ -159,21 +159,21 @@ public class MySectionListDb {
      * updateParameter_Unit_PARAMETERLIST_TABLE_NAME overwrites them.
      */
     public long insertParameterListData(int intSectionId,DashboardSectionParamList sectionParamList) throws SQLException {
-        ContentValues IV = new ContentValues();
-        IV.put(SECTION_PARAMETER_ID,intSectionId);
-        IV.put(PARAMETER_ID,sectionParamList.getParameterId());
-        IV.put(PARAMETER_NAME,sectionParamList.getParameterName());
-        IV.put(PARAMETER_SHORT_NAME,sectionParamList.getParameterShortName());
-        IV.put(PARAMETER_UNIT,"NA");
-        IV.put(PARAMETER_UPDATE_TIME,"0");
-        return odb.insert(PARAMETERLIST_TABLE_NAME, null, IV);
+        ContentValues values = new ContentValues();
+        values.put(SECTION_PARAMETER_ID,intSectionId);
+        values.put(PARAMETER_ID,sectionParamList.getParameterId());
+        values.put(PARAMETER_NAME,sectionParamList.getParameterName());
+        values.put(PARAMETER_SHORT_NAME,sectionParamList.getParameterShortName());
+        values.put(PARAMETER_UNIT,"NA");
+        values.put(PARAMETER_UPDATE_TIME,"0");
+        return odb.insert(PARAMETERLIST_TABLE_NAME, null, values);
     }
     public long insertGropofdeposlistData(GroupList groupListPojo) throws SQLException {
-        ContentValues IV = new ContentValues();
-        IV.put(GROUP_ID,groupListPojo.getGroupId());
-        IV.put(GROUP_CODE,groupListPojo.getGroupCode());
-        IV.put(GROUP_NAME,groupListPojo.getGroupName());
-        return odb.insert(GROUPOF_DEPOS_LIST_TABLE, null, IV);
+        ContentValues values = new ContentValues();
+        values.put(GROUP_ID,groupListPojo.getGroupId());
+        values.put(GROUP_CODE,groupListPojo.getGroupCode());
+        values.put(GROUP_NAME,groupListPojo.getGroupName());
+        return odb.insert(GROUPOF_DEPOS_LIST_TABLE, null, values);
     }
 
     /* update Parameterlist */
@@ -210,8 +210,8 @@ public class MySectionListDb {
      * getAllDeposListData
      */
     public Cursor getAllDeposListData() {
-        String sectionDataQuery = "select * from " + GROUPOF_DEPOS_LIST_TABLE;
-        return odb.rawQuery(sectionDataQuery, null);
+        String deposQuery = "select * from " + GROUPOF_DEPOS_LIST_TABLE;
+        return odb.rawQuery(deposQuery, null);
     }
 
 
@@ -229,23 +229,18 @@ public class MySectionListDb {
 	 * getParamListBySectionId
 	 */
 
-    public Cursor getParamListBySectionId(int parameterId) throws SQLException {
-        Cursor mCursor =
-
-                odb.query(PARAMETERLIST_TABLE_NAME, new String[] {
-                                SECTION_PARAMETER_ID, PARAMETER_ID, PARAMETER_NAME,PARAMETER_SHORT_NAME,PARAMETER_UNIT,PARAMETER_UPDATE_TIME}, SECTION_PARAMETER_ID + " = " +parameterId, null,
+    public Cursor getParamListBySectionId(int sectionId) throws SQLException {
+        return odb.query(PARAMETERLIST_TABLE_NAME, new String[] {
+                                SECTION_PARAMETER_ID, PARAMETER_ID, PARAMETER_NAME,PARAMETER_SHORT_NAME,PARAMETER_UNIT,PARAMETER_UPDATE_TIME}, SECTION_PARAMETER_ID + " = " +sectionId, null,
                         null, null, null);
-        return mCursor;
     }
     /**
      * getVehicleListByVehId
      */
 
     public Cursor getVehicleListByVehId(int vehId) throws SQLException {
-        Cursor mCursor =
-                odb.query(VEHICLE_TABLE_NAME, new String[] {VEHICLE_ID,VEHICLE_NAME}, VEHICLE_ID + " = " + vehId, null,
+        return odb.query(VEHICLE_TABLE_NAME, new String[] {VEHICLE_ID,VEHICLE_NAME}, VEHICLE_ID + " = " + vehId, null,
                         null, null, null);
-        return mCursor;
     }
 
 
@@ -253,10 +248,8 @@ public class MySectionListDb {
      * getVehicleIdByVehName
      */
     public Cursor getVehicleIdByVehName(String strVehicle) throws SQLException {
-        Cursor mCursor =
-                odb.query(VEHICLE_TABLE_NAME, new String[] {VEHICLE_ID,VEHICLE_NAME}, VEHICLE_NAME + " = ?", new String[] {String.valueOf(strVehicle)},
+        return odb.query(VEHICLE_TABLE_NAME, new String[] {VEHICLE_ID,VEHICLE_NAME}, VEHICLE_NAME + " = ?", new String[] {String.valueOf(strVehicle)},
                         null, null, null);
-        return mCursor;
     }
 
     /**
@@ -264,12 +257,9 @@ public class MySectionListDb {
      */
 
     public Cursor getParamListBySectionIdNotifications(int parameterId) throws SQLException {
-        Cursor mCursor =
-
-                odb.query(PARAMETERLIST_TABLE_NAME, new String[] {
+        return odb.query(PARAMETERLIST_TABLE_NAME, new String[] {
                                 PARAMETER_NAME, PARAMETER_SHORT_NAME}, PARAMETER_ID + " = " + parameterId, null,
                         null, null, null);
-        return mCursor;
     }
 
 
@@ -281,12 +271,9 @@ public class MySectionListDb {
     public Cursor getSectionId(int sectionId) throws SQLException {
         // The int is quoted as text; SQLite's integer affinity on section_id still makes '5' match
         // 5.
-        Cursor mCursor =
-
-                odb.query(MYSECTIONLIST_TABLE_NAME, new String[] {
+        return odb.query(MYSECTIONLIST_TABLE_NAME, new String[] {
                                 SECTION_AUTO_ID, SECTION_ID, SECTION_NAME,SECTION_SHORT_NAME}, SECTION_ID + " = '" + sectionId+"'", null,
                         null, null, null);
-        return mCursor;
     }
 
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -20,6 +19,7 @@ import com.brideno.tml.activities.GridViewDashBoardActivityNew;
 import com.brideno.tml.activities.LoginActivityNew;
 import com.brideno.tml.flashnotifications.AlarmActivity;
 import com.brideno.tml.sharedprefrences.SharedPreferencesClass;
+import com.brideno.tml.tmlrestapis.APIS;
 
 import org.json.JSONObject;
 
@@ -63,11 +63,11 @@ public class GcmNotificationsService extends FirebaseMessagingService {
             // This is read after the notification is shown, so a missing showFlashMessage key
             // skips only the alarm screen.
             if (jsonObject.getBoolean("showFlashMessage")) {
-                Intent i = new Intent(getApplicationContext(), AlarmActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                i.putExtra("msg", jsonObject.getString("message"));
-                i.putExtra("msgtype", jsonObject.getString("parameter_name"));
-                startActivity(i);
+                Intent alarmIntent = new Intent(getApplicationContext(), AlarmActivity.class);
+                alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                alarmIntent.putExtra("msg", jsonObject.getString("message"));
+                alarmIntent.putExtra("msgtype", jsonObject.getString("parameter_name"));
+                startActivity(alarmIntent);
 
             }
         } catch (Exception e) {
@@ -77,22 +77,15 @@ public class GcmNotificationsService extends FirebaseMessagingService {
 
 
     private int getNotificationIcon() {
-
-        boolean whiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        if (whiteIcon) {
-        } else {
-
-            return R.drawable.ic_maintainance_48;
-        }
         return R.drawable.ic_maintainance_48;
     }
 
 
     /**
-     * The c branch builds a fresh builder with DEFAULT_ALL, so the chosen ringtone uri is used
-     * only in the other two branches.
+     * The activity-class branch builds a fresh builder with DEFAULT_ALL, so the chosen ringtone
+     * uri is used only in the other two branches.
      */
-    private void showNotification(String titleText, String contentText, Class c, Intent i, String strParamId) {
+    private void showNotification(String titleText, String contentText, Class activityClass, Intent intent, String strParamId) {
         NotificationCompat.Builder mBuilder;
         /* Get Default notificaton manager*/
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -112,10 +105,10 @@ public class GcmNotificationsService extends FirebaseMessagingService {
         /*  if class  is not null then we redirect to class on notification click.*/
 
         mBuilder = new NotificationCompat.Builder(this);
-        if (c != null)
+        if (activityClass != null)
 
         {
-            Intent notificationIntent = new Intent(this, c);
+            Intent notificationIntent = new Intent(this, activityClass);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // The fixed request code and FLAG_CANCEL_CURRENT mean each new notification replaces
             // the earlier pending tap intent.
@@ -137,9 +130,9 @@ public class GcmNotificationsService extends FirebaseMessagingService {
                             .bigText(contentText));
 
             /*  if intent is not null then we redirect to intent on notification click.*/
-        } else if (i != null) {
+        } else if (intent != null) {
             PendingIntent contentIntent = PendingIntent.getActivity(this,
-                    PI_REQ_CODE, i,
+                    PI_REQ_CODE, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             mBuilder.setContentIntent(contentIntent)
@@ -178,7 +171,7 @@ public class GcmNotificationsService extends FirebaseMessagingService {
 
                 // These three parameter ids count as FDS alerts; every other id raises the general
                 // alert count.
-                if (strParamId.equals("10012") || strParamId.equals("10013") || strParamId.equals("10014")) {
+                if (strParamId.equals(APIS.FDS_Device_ID) || strParamId.equals(APIS.FDS_Hooter_ID) || strParamId.equals(APIS.FDS_Faulty)) {
                     SharedPreferencesClass.saveFDSGcmCount(SharedPreferencesClass.getFdsGcmCount() + 1);
                     if (context != null) {
                         ((GridViewDashBoardActivityNew) context).onNotificationCountChanged("fdsalerts");
