@@ -212,7 +212,7 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                 }
             }
             // If open or the query throws, these closes are skipped and the exception is only
-            // printed. The list then holds just "All Depots".
+            // printed. "All Depots" is added only after both, so the list then stays empty.
             depoIds.close();
             dbDashboard.close();
         } catch (Exception e) {
@@ -564,10 +564,10 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
     }
 
     @Override
-    public void onNetworkStatusChecked(String responseCode) {
+    public void onNetworkStatusChecked(String message) {
         if (pDialog != null)
             pDialog.dismiss();
-        Utils.getSnackbar(findViewById(R.id.ll_depos), responseCode);
+        Utils.getSnackbar(findViewById(R.id.ll_depos), message);
     }
 
     @Override
@@ -810,9 +810,9 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
                 if (!isDepoSelected)
                     DashBoadService("", selectedItem, listDashboardItems.size());
                 else {
-                    Intent fdsAlerts = new Intent(GridViewDashBoardActivityNew.this, NotificationActivity.class);
-                    fdsAlerts.putExtra("alerts", "all");
-                    startActivity(fdsAlerts);
+                    Intent allAlerts = new Intent(GridViewDashBoardActivityNew.this, NotificationActivity.class);
+                    allAlerts.putExtra("alerts", "all");
+                    startActivity(allAlerts);
                     finish();
                 }
             } else if (v.equals(llMov)) {
@@ -1136,34 +1136,34 @@ public class GridViewDashBoardActivityNew extends BaseActivity implements GcmNot
     }
 
     /**
-     * Despite its parameter names, this method plots diagnostic counts: MIL, AWLS, RS lamp and DTC
-     * at the x-indices 4..7 that onValueSelected opens.
+     * Plots the diagnostic counts: MIL, AWLS, RS lamp and DTC at the x-indices 4..7 that
+     * onValueSelected opens.
      */
-    public void showChartdigonstics(PieChart pieChart, int moving, int halt, int offline, int disconnect) {
+    public void showChartdigonstics(PieChart pieChart, int mil, int awls, int rsLamp, int dtc) {
         int[] sliceColors = new int[]{Color.parseColor("#2EA737"), Color.parseColor("#FF1B03"), Color.parseColor("#696969"), Color.parseColor("#EDFF40"), Color.parseColor("#2EA737"), Color.parseColor("#FF1B03"), Color.parseColor("#696969"), Color.parseColor("#EDFF40")};
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
         ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<>();
-        if (moving != 0) {
+        if (mil != 0) {
             // The x-indices 4..7 carry on after the vehicle chart's 0..3, so one onValueSelected
             // can tell the two charts' slices apart.
-            entries.add(new Entry(moving, 4));
+            entries.add(new Entry(mil, 4));
             colors.add(Color.parseColor("#BF360C"));
             labels.add(tvRslamp.getText().toString());
         }
-        if (halt != 0) {
-            entries.add(new Entry(halt, 5));
+        if (awls != 0) {
+            entries.add(new Entry(awls, 5));
             colors.add(Color.parseColor("#795548"));
             labels.add(tvAwls.getText().toString());
         }
-        if (offline != 0) {
-            entries.add(new Entry(offline, 6));
+        if (rsLamp != 0) {
+            entries.add(new Entry(rsLamp, 6));
             colors.add(Color.parseColor("#E91E63"));
             labels.add(tvmil.getText().toString());
         }
-        if (disconnect != 0) {
-            entries.add(new Entry(disconnect, 7));
+        if (dtc != 0) {
+            entries.add(new Entry(dtc, 7));
             colors.add(Color.parseColor("#009688"));
             labels.add(tvDtc.getText().toString());
         }

@@ -178,8 +178,8 @@ public class NotificationActivity extends AppCompatActivity implements
 
 		try {
 
-			JSONObject j = new JSONObject();
-			JSONArray myArray = new JSONArray();
+			JSONObject requestJson = new JSONObject();
+			JSONArray vehicleIds = new JSONArray();
 			JSONArray fdsArray = new JSONArray();
 
 			dbheleper.open();
@@ -188,7 +188,7 @@ public class NotificationActivity extends AppCompatActivity implements
 
 			if (curvehIds.getCount() > 0) {
 				while (curvehIds.moveToNext()) {
-					myArray.put(curvehIds.getString(0));
+					vehicleIds.put(curvehIds.getString(0));
                      alVehicles.add(new MyVehicleList(curvehIds.getInt(0), curvehIds.getString(1)));
 
 				}
@@ -202,7 +202,7 @@ public class NotificationActivity extends AppCompatActivity implements
 				fdsArray.put(APIS.FDS_Faulty);
 				fdsArray.put(APIS.FDS_Hooter_ID);
 
-				j.put("pid", fdsArray);
+				requestJson.put("pid", fdsArray);
 
 				SharedPreferencesClass.saveFDSGcmCount(0);
 
@@ -210,9 +210,9 @@ public class NotificationActivity extends AppCompatActivity implements
 				SharedPreferencesClass.saveGcmCount(0);
 			}
 
-			j.put("veh_id", myArray);
+			requestJson.put("veh_id", vehicleIds);
 
-			jsonVehiclesArray = j.toString();
+			jsonVehiclesArray = requestJson.toString();
 
 			Calendar date = Calendar.getInstance();
 			try {
@@ -719,8 +719,8 @@ public class NotificationActivity extends AppCompatActivity implements
 					dbheleper = new MySectionListDb(NotificationActivity.this);
 					try {
 
-						JSONObject j = new JSONObject(jsonVehiclesArray);
-						JSONArray myArray = new JSONArray();
+						JSONObject requestJson = new JSONObject(jsonVehiclesArray);
+						JSONArray vehicleIds = new JSONArray();
 
 						dbheleper.open();
 
@@ -728,18 +728,18 @@ public class NotificationActivity extends AppCompatActivity implements
 
 						if (curvehIds.getCount() > 0) {
 							while (curvehIds.moveToNext()) {
-								myArray.put(curvehIds.getString(0));
+								vehicleIds.put(curvehIds.getString(0));
 								Log.e(TAG,"vehicle id=="+curvehIds.getInt(0)+"vehName=="+curvehIds.getString(1));
 
 							}
 
-							j.put("veh_id", myArray);
-							Log.e(TAG,"jsonarray dialog==="+j.toString());
+							requestJson.put("veh_id", vehicleIds);
+							Log.e(TAG,"jsonarray dialog==="+requestJson.toString());
 
 						}
 
 
-						String jsonSingleVehicle = j.toString();
+						String jsonSingleVehicle = requestJson.toString();
 						gettingNotificationsResults(jsonSingleVehicle);
 
 						dbheleper.close();
@@ -773,14 +773,14 @@ public class NotificationActivity extends AppCompatActivity implements
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null) {
-					LayoutInflater l = (LayoutInflater) getContext().getSystemService(Activity
+					LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Activity
 							.LAYOUT_INFLATER_SERVICE);
-					convertView = l.inflate(R.layout.adapter_autocompleted_item, parent,
+					convertView = inflater.inflate(R.layout.adapter_autocompleted_item, parent,
 							false);
 				}
 
-				MyVehicleList p = getItem(position);
-				((TextView) convertView.findViewById(R.id.tv_spinneritem)).setText(p.getVehName());
+				MyVehicleList vehicle = getItem(position);
+				((TextView) convertView.findViewById(R.id.tv_spinneritem)).setText(vehicle.getVehName());
 
 				return convertView;
 			}
@@ -1296,21 +1296,21 @@ public class NotificationActivity extends AppCompatActivity implements
 		if (Utils.checkforNetworkconnection(this)) {
 			showDialog();
 
-			String vehicle = "";
+			String jsonSingleVehicle = "";
 
 			try {
 
-				JSONObject j = new JSONObject();
-				JSONArray myArray = new JSONArray();
-				JSONArray fdsArray = new JSONArray();
+				JSONObject requestJson = new JSONObject();
+				JSONArray vehicleIds = new JSONArray();
+				JSONArray pidArray = new JSONArray();
 
-				myArray.put(vehicleid);
-				fdsArray.put(APIS.ECT_ID);
+				vehicleIds.put(vehicleid);
+				pidArray.put(APIS.ECT_ID);
 
-				j.put("veh_id", myArray);
-				j.put("pid", fdsArray);
+				requestJson.put("veh_id", vehicleIds);
+				requestJson.put("pid", pidArray);
 
-				vehicle = j.toString();
+				jsonSingleVehicle = requestJson.toString();
 
 				try {
 					strNotificationDate = ""
@@ -1325,7 +1325,7 @@ public class NotificationActivity extends AppCompatActivity implements
 			}
 
 			Call<Notificationspojo> callNotifications = tmlApiServices.getSingleVehicleNotifications(
-					"MyNotificationList", vehicle, strFilterValue, strNotificationDate);
+					"MyNotificationList", jsonSingleVehicle, strFilterValue, strNotificationDate);
 
 			callNotifications.enqueue(new Callback<Notificationspojo>() {
 				@Override

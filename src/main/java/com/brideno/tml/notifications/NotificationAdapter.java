@@ -89,8 +89,7 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
     }
 
     public NotifcationsNewData.Result getNewExampleItem(int position) {
-        NotifcationsNewData.Result exampleItem = notificationpojo.getResults().get(position);
-        return exampleItem;
+        return notificationpojo.getResults().get(position);
     }
 
     private List<NotifcationsNewData.Result> createExampleItems() {
@@ -108,14 +107,15 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
     @Override
     public void setMode(int mode) {
         super.setMode(mode);
-        // Mode 1 is taken as action mode; the flag is never cleared when the mode changes back.
-        if (mode == 1) mLastItemInActionMode = true;
+        // Multi-selection mode is taken as action mode; the flag is never cleared when the mode
+        // changes back.
+        if (mode == MODE_MULTI) mLastItemInActionMode = true;
     }
 
     @Override
     public void selectAll() {
         mSelectAll = true;
-        super.selectAll(0);
+        super.selectAll(EXAMPLE_VIEW_TYPE);
     }
 
     @Override
@@ -246,11 +246,11 @@ public class NotificationAdapter extends FlexibleAdapter<NotificationAdapter.Vie
         try {
             // Unboxing a null millis value throws, and the catch leaves the previous row's time on
             // a recycled view.
-            Date df = new java.util.Date(item.getDeviceDateTimeMillis());
+            Date deviceDate = new Date(item.getDeviceDateTimeMillis());
             // Format uses the default locale and time zone, e.g. 0 millis in UTC prints "Jan 01,
             // 1970 00:00:00".
-            String vv = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss").format(df);
-            holder.tvTime.setText(vv);
+            String strTime = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss").format(deviceDate);
+            holder.tvTime.setText(strTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
