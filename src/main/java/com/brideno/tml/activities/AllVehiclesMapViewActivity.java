@@ -121,7 +121,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 	 * Device time in milliseconds of the last speed reading parsed; written into each marker
 	 * snippet and used for the age checks.
 	 */
-	private long strformatedTime = 0;
+	private long deviceTimeMillis = 0;
 	ProgressDialog pDialog;
 	/**
 	 * Per-status counters, zeroed by viewsCount and filled while setMapviewOfVehicles walks the
@@ -327,8 +327,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 					tvAutocompletedText.setVisibility(View.GONE);
 					// The name comes from the tapped row's own text view, not from the adapter
 					// position, because the adapter is rebuilt on every keystroke.
-					TextView c = (TextView) view.findViewById(R.id.tv_spinneritem);
-					strVehicleName = c.getText().toString();
+					TextView tvItem = (TextView) view.findViewById(R.id.tv_spinneritem);
+					strVehicleName = tvItem.getText().toString();
 					Log.e(TAG, "auto complted text position" + position+"name is=="+strVehicleName+"marker size===="+listMarkers.size());
 					if(strVehicleName!= "") {
 						for (Marker m : listMarkers) {
@@ -359,23 +359,21 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 			// as "." or "+" match literally, so typing "ab" matches "XAB12".
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				ArrayList<String> al=new ArrayList<>();
-				ArrayList<Marker> alMarkers=new ArrayList<>();
-				al.clear();
-				alMarkers.clear();
+				ArrayList<String> matchingNames=new ArrayList<>();
+				matchingNames.clear();
 
 				strVehicleName = ""+ s;
 				Log.e(TAG, "onTextChanged" + s);
 				for (int i = 0; i < listVehicles.size(); i++) {
 					if (Pattern.compile(Pattern.quote(""+s ), Pattern.CASE_INSENSITIVE).matcher(listVehicles.get(i).toString()).find()) {
-						al.add(listVehicles.get(i));
+						matchingNames.add(listVehicles.get(i));
 
 
 					}
 
 
 				}
-				tvAutocompletedText.setAdapter(new CustomAutoCompletedAdapter(AllVehiclesMapViewActivity.this, al));
+				tvAutocompletedText.setAdapter(new CustomAutoCompletedAdapter(AllVehiclesMapViewActivity.this, matchingNames));
 			}
 
 			@Override
@@ -463,24 +461,24 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 				if (snippet != null) {
 					// snippet is "time$speed$location"; -1 keeps an empty location as the third field
 					String[] info = snippet.split("\\$", -1);
-					long dv = Long.valueOf(info[0]);// its need to be in milisecond
-					Date df = new java.util.Date(dv);
+					long timeMillis = Long.valueOf(info[0]);// its need to be in milisecond
+					Date deviceDate = new java.util.Date(timeMillis);
 					SimpleDateFormat mFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
-					Date pickerDate;
+					Date deviceDay;
 					try {
 						// Formatting and parsing back through yyyy-MM-dd drops the time of day, so
 						// Utils.compareTo compares only calendar days.
-						pickerDate = mFormatter1.parse(mFormatter1.format(df));
+						deviceDay = mFormatter1.parse(mFormatter1.format(deviceDate));
 						Date currentDate = mFormatter1.parse(mFormatter1.format(new java.util.Date()));
-						if (Utils.compareTo(pickerDate, currentDate) == 0) {
-							String vv = new SimpleDateFormat("hh:mm:ss a").format(df);
+						if (Utils.compareTo(deviceDay, currentDate) == 0) {
+							String strTime = new SimpleDateFormat("hh:mm:ss a").format(deviceDate);
 							// Same day shows 12-hour time with seconds, such as "Today at 03:15:20
 							// PM". Any other day shows month, day, year and 24-hour time.
-							tvUpdatedTime.setText("Today at " + vv);
+							tvUpdatedTime.setText("Today at " + strTime);
 						} else {
 
-							String vv = new SimpleDateFormat("MMM dd, yyyy HH:mm").format(df);
-							tvUpdatedTime.setText(vv);
+							String strTime = new SimpleDateFormat("MMM dd, yyyy HH:mm").format(deviceDate);
+							tvUpdatedTime.setText(strTime);
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -606,7 +604,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 					String strDisconnedValue= "0";
 					String strLocation= "";
 					latLng = null;
-					strformatedTime = 0;
+					deviceTimeMillis = 0;
 					// Results with one or fewer parameters, or without a position (10001), are
 					// skipped entirely: no marker and no count, not even in the All total.
 					if (livetracking.getResults().get(i).getVehParamValues().size() > 1) {
@@ -620,8 +618,8 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 								strlatValue = latLogitude.get(0);
 								strlongValue = latLogitude.get(1);
 								latLng = new LatLng(Double.valueOf(strlatValue), Double.valueOf(strlongValue));
-							} else if (vehParamValue.getPid().toString().equals("10002")) {
-								 strformatedTime = vehParamValue.getDeviceDateMillis();
+							} else if (vehParamValue.getPid().toString().equals(APIS.SPEED_ID)) {
+								 deviceTimeMillis = vehParamValue.getDeviceDateMillis();
 								 strSpeedValue = vehParamValue.getValue().toString();
 
 							}else if (vehParamValue.getPid().toString().equals("10023")) {
@@ -636,7 +634,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 						intAllVehCount+=1;
 						// Packs time, speed and location into the snippet that getInfoContents
 						// splits on "$".
-						String snippet =  strformatedTime +"$"+strSpeedValue+"$"+strLocation;
+						String snippet =  deviceTimeMillis +"$"+strSpeedValue+"$"+strLocation;
 
 						// Status is decided in a fixed order: not working if the minutes since the
 						// last update reach APIS.intNotworkingHours, then disconnected if the flag
@@ -645,7 +643,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 						// with flag "0" is moving, while the same speed updated 4 minutes ago is
 						// halted, provided the age is below the not-working threshold.
 						if (strFilterType.equals("All")){
-							if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime))>= APIS.intNotworkingHours) {
+							if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis))>= APIS.intNotworkingHours) {
 								intNotworingVehcount+=1;
 								m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 							}
@@ -654,7 +652,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 								intDisconnectVehcount+=1;
 								m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitDisconnctedMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 							}
-							else if ((Integer.valueOf(strSpeedValue)>3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime))<3) {
+							else if ((Integer.valueOf(strSpeedValue)>3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis))<3) {
 								intMovingVehCount+=1;
 								m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitMovingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 							} else {
@@ -669,14 +667,14 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 								// counter right. Only the branch that matches the filter adds a
 								// marker and bounds point.
 								if (strFilterType.equals("Moving")) {
-									if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) >= APIS.intNotworkingHours) {
+									if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
 										intNotworingVehcount += 1;
 
 									} else if (Integer.valueOf(strDisconnedValue) == 1) {
 
 										intDisconnectVehcount += 1;
 
-									} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) < 3) {
+									} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) < 3) {
 										intMovingVehCount += 1;
 
 										m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitMovingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
@@ -690,12 +688,12 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 									}
 								} else {
 									if (strFilterType.equals("Halted")) {
-										if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) >= APIS.intNotworkingHours) {
+										if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
 											intNotworingVehcount += 1;
 										} else if (Integer.valueOf(strDisconnedValue) == 1) {
 											intDisconnectVehcount += 1;
 
-										} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) < 3) {
+										} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) < 3) {
 
 											intMovingVehCount += 1;
 
@@ -709,7 +707,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 										}
 									} else {
 										if (strFilterType.equals("Notworking")) {
-											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) >= APIS.intNotworkingHours) {
+											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
 												intNotworingVehcount += 1;
 												m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 												listVehicles.add(livetracking.getResults().get(i).getVehName());
@@ -718,7 +716,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 											} else if (Integer.valueOf(strDisconnedValue) == 1) {
 												intDisconnectVehcount += 1;
 
-											} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) < 3) {
+											} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) < 3) {
 
 												intMovingVehCount += 1;
 
@@ -727,7 +725,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 
 											}
 										} else {
-											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) >= APIS.intNotworkingHours) {
+											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
 												intNotworingVehcount += 1;
 
 											} else if (Integer.valueOf(strDisconnedValue) == 1) {
@@ -738,7 +736,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 												listMarkers.add(m);
 												bounds.include(latLng);
 
-											} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(strformatedTime)) < 3) {
+											} else if ((Integer.valueOf(strSpeedValue) > 3) && Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) < 3) {
 
 												intMovingVehCount += 1;
 											} else {

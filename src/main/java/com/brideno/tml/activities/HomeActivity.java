@@ -484,10 +484,10 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
     private void setRecylerViewData() {
         // This builds an offline list from the local DB. Column 0 is read as the vehicle id and
         // column 1 as the name. If the cursor is empty, the model keeps its default results.
-        List<Result> liveTrackModelObject = new ArrayList<Result>();
-        liveTrackModelObject.clear();
+        List<Result> offlineResults = new ArrayList<Result>();
+        offlineResults.clear();
 
-        LiveTrackModel liveTrackStatus = new LiveTrackModel();
+        LiveTrackModel offlineModel = new LiveTrackModel();
 
         if (db == null) {
             db = new MySectionListDb(this);
@@ -501,14 +501,14 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                 Result result = new Result();
                 result.setVehId(curVehicleList.getString(0));
                 result.setVehName(curVehicleList.getString(1));
-                liveTrackModelObject.add(result);
+                offlineResults.add(result);
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
+            offlineModel.setResults(offlineResults);
         }
         curVehicleList.close();
         db.close();
         if (recyclerView != null) {
-            mAdapter = new AllVehiclesAdapter(this, "example parameter for List1", liveTrackStatus, "offline");
+            mAdapter = new AllVehiclesAdapter(this, "example parameter for List1", offlineModel, "offline");
             recyclerView.setAdapter(mAdapter);
         }
 
@@ -521,14 +521,14 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
      * @param strVehicleFilters
      ****************************************/
     private LiveTrackModel getVehiclesFilterLiveTrackModel(LiveTrackModel live, String strVehicleFilters) {
-        List<Result> liveTrackModelObject = new ArrayList<Result>();
-        liveTrackModelObject.clear();
+        List<Result> matchingResults = new ArrayList<Result>();
+        matchingResults.clear();
 
-        LiveTrackModel liveTrackStatus = new LiveTrackModel();
+        LiveTrackModel filteredModel = new LiveTrackModel();
 
         // The filter is matched with contains(), and "All" is tested first. For "All" the input
         // model is returned unchanged and this pass only fills the counters.
-        if (strVehicleFilters.contains("All")) {
+        if (strVehicleFilters.contains(Utils.Filters.All.toString())) {
 
             for (int i = 0; i < live.getResults().size(); i++) {
                 // Vehicles with 3 or fewer param values are skipped. They appear in no count, not
@@ -553,7 +553,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                     Log.e(TAG, "value are" + i);
                 }
             }
-        } else if (strVehicleFilters.contains("Disconnected")) {
+        } else if (strVehicleFilters.contains(Utils.Filters.Disconnected.toString())) {
 
             for (int i = 0; i < live.getResults().size(); i++) {
                 if (live.getResults().get(i).getVehParamValues().size() > 3) {
@@ -571,7 +571,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                         result.setVehName(live.getResults().get(i).getVehName());
                         result.setVehUpdatedTime(live.getResults().get(i).getVehUpdatedTime());
                         result.setVehParamValues(live.getResults().get(i).getVehParamValues());
-                        liveTrackModelObject.add(result);
+                        matchingResults.add(result);
 
                         intDisconnectVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(2).getValue()) > 3
@@ -584,9 +584,9 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 }
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
+            filteredModel.setResults(matchingResults);
 
-        } else if (strVehicleFilters.contains("Notworking")) {
+        } else if (strVehicleFilters.contains(Utils.Filters.Notworking.toString())) {
 
             for (int i = 0; i < live.getResults().size(); i++) {
                 if (live.getResults().get(i).getVehParamValues().size() > 3) {
@@ -600,7 +600,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                         result.setVehName(live.getResults().get(i).getVehName());
                         result.setVehUpdatedTime(live.getResults().get(i).getVehUpdatedTime());
                         result.setVehParamValues(live.getResults().get(i).getVehParamValues());
-                        liveTrackModelObject.add(result);
+                        matchingResults.add(result);
 
                         intNotworingVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(3).getValue()) == 1) {
@@ -615,8 +615,8 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 }
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
-        } else if (strVehicleFilters.contains("Moving")) {
+            filteredModel.setResults(matchingResults);
+        } else if (strVehicleFilters.contains(Utils.Filters.Moving.toString())) {
 
             for (int i = 0; i < live.getResults().size(); i++) {
                 if (live.getResults().get(i).getVehParamValues().size() > 3) {
@@ -636,7 +636,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                         result.setVehName(live.getResults().get(i).getVehName());
                         result.setVehUpdatedTime(live.getResults().get(i).getVehUpdatedTime());
                         result.setVehParamValues(live.getResults().get(i).getVehParamValues());
-                        liveTrackModelObject.add(result);
+                        matchingResults.add(result);
                         intMovingVehCount++;
                     } else {
                         intHaltedVehCount++;
@@ -644,8 +644,8 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                 }
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
-        } else if (strVehicleFilters.contains("Halted")) {
+            filteredModel.setResults(matchingResults);
+        } else if (strVehicleFilters.contains(Utils.Filters.Halted.toString())) {
 
 
             for (int i = 0; i < live.getResults().size(); i++) {
@@ -667,18 +667,18 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                         result.setVehName(live.getResults().get(i).getVehName());
                         result.setVehUpdatedTime(live.getResults().get(i).getVehUpdatedTime());
                         result.setVehParamValues(live.getResults().get(i).getVehParamValues());
-                        liveTrackModelObject.add(result);
+                        matchingResults.add(result);
                         intHaltedVehCount++;
                     }
 
                 }
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
+            filteredModel.setResults(matchingResults);
         }
 
         // For "All" the caller gets the same model that came in. For every other filter it gets a
         // new model that holds only the matches.
-        return strVehicleFilters.contains("All") ? live : liveTrackStatus;
+        return strVehicleFilters.contains(Utils.Filters.All.toString()) ? live : filteredModel;
     }
 
     @Override
@@ -777,14 +777,14 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
         intNotworingVehcount = 0;
 
         try {
-            LiveTrackModel l = getVehiclesFilterLiveTrackModel(liveTrackModel, filterType);
+            LiveTrackModel filteredModel = getVehiclesFilterLiveTrackModel(liveTrackModel, filterType);
 
             // The layout manager state is saved and restored here, before the new adapter is
             // swapped in.
             Parcelable state = recyclerView.getLayoutManager().onSaveInstanceState();
             recyclerView.getLayoutManager().onRestoreInstanceState(state);
 
-            mAdapter = new AllVehiclesAdapter(this, "example parameter for List1", l, filterType);
+            mAdapter = new AllVehiclesAdapter(this, "example parameter for List1", filteredModel, filterType);
             recyclerView.setAdapter(mAdapter);
             // setItems fills the new adapter and reapplies any scroll state restored from a
             // configuration change.

@@ -83,11 +83,11 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
     MySectionListDb dbDashboard = null;
     public String strLatlan = "0,0";
     public String strDeviceConnectStatus = "0";
-    public String intSpeed = "0";
+    public String strSpeed = "0";
     public String strLocationName = "";
     public String strFCValue = "";
     Date date = null;
-    long strformatedTime = 0;
+    long deviceTimeMillis = 0;
     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     public BitmapDescriptor bitHaltedMarker, bitMovingMarker, bitNotworkingMarker, bitDisconnectedMarker;
     private boolean isFcStatus;
@@ -310,10 +310,10 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                 // "[]". The inner length check always holds once this one has passed.
                 if (tvFcdValue.getText().length() > 2) {
                     if (tvFcdValue.getText().length() > 0) {
-                        JSONObject j = new JSONObject();
+                        JSONObject requestJson = new JSONObject();
                         try {
                             Log.e(TAG, "strvehicleid" + strFCValue);
-                            JSONArray mypid = new JSONArray();
+                            JSONArray faultCodes = new JSONArray();
                             // strFCValue has to be a JSON array of numeric strings, for example
                             // ["12","34"], which becomes {"fclist":[12,34]}. A JSON error only
                             // logs, so the request still goes out with an empty object.
@@ -322,16 +322,16 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                             JSONArray jsonArray = new JSONArray(strFCValue);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Log.e("value", "value of==" + Integer.valueOf(jsonArray.getString(i)));
-                                mypid.put(Integer.valueOf(jsonArray.getString(i)));
+                                faultCodes.put(Integer.valueOf(jsonArray.getString(i)));
                             }
-                            j.put("fclist", mypid);
+                            requestJson.put("fclist", faultCodes);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Log.e(TAG, "array is" + j.toString());
+                        Log.e(TAG, "array is" + requestJson.toString());
                         if (Utils.checkforNetworkconnection(VehicleDetailsActivity.this)) {
-                            Call<FcDescription> description = apis.getFaultDescription(j.toString());
+                            Call<FcDescription> description = apis.getFaultDescription(requestJson.toString());
                             description.enqueue(new Callback<FcDescription>() {
                                 @Override
                                 public void onResponse(Call<FcDescription> call, Response<FcDescription> response) {
@@ -529,8 +529,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                     strFCValue = curSectionList.getString(4);
                                     if (curSectionList.getString(4).length() > 2) {
 
-                                        String myString = curSectionList.getString(4);
-                                        tvFcValue.setText(myString.replace("\"", ""));
+                                        String faultCodeText = curSectionList.getString(4);
+                                        tvFcValue.setText(faultCodeText.replace("\"", ""));
 
                                     } else {
                                         tvFcValue.setText("");
@@ -630,7 +630,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
         // The map must be set up before the calls below, which dereference googleVehicleMap
         // directly. A null fragment or map fails here.
         initializeMap();
-        // The bounds builder is created but is not used by any code shown here.
+        // The bounds builder is created but not used anywhere in this class.
         bounds = new LatLngBounds.Builder();
         googleVehicleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
@@ -644,18 +644,15 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean z;
         // Up navigation stops background tracking before finishing, the same as the back button.
         switch (item.getItemId()) {
             case android.R.id.home:
                 stopBackgroundData();
                 finish();
-                z = true;
-                break;
+                return true;
             default:
-                z = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return z;
     }
 
     @Override
@@ -778,9 +775,9 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                                     // The cursor was filled before this write, so the row is read
                                     // again below before the section/row switch reads column 4.
                                     dbDashboard.updateParameter_Unit_PARAMETERLIST_TABLE_NAME(curSectionList.getInt(1), paramIdValue.getValue(), "" + paramIdValue.getDeviceDateMillis());
-                                    if (paramIdValue.getPid().toString().equals("10002")) {
-                                        strformatedTime = paramIdValue.getDeviceDateMillis();
-                                        intSpeed = paramIdValue.getValue().toString();
+                                    if (paramIdValue.getPid().toString().equals(APIS.SPEED_ID)) {
+                                        deviceTimeMillis = paramIdValue.getDeviceDateMillis();
+                                        strSpeed = paramIdValue.getValue().toString();
                                     }
                                 } else if (paramIdValue.getPid().toString().equals("10001")) {
                                     strLatlan = paramIdValue.getValue();
@@ -909,8 +906,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                             // "[\"12\",\"34\"]" is shown as [12,34].
                             if (curSectionList.getString(4).length() > 2) {
 
-                                String myString = curSectionList.getString(4);
-                                tvFcValue.setText(myString.replace("\"", ""));
+                                String faultCodeText = curSectionList.getString(4);
+                                tvFcValue.setText(faultCodeText.replace("\"", ""));
 
                             } else {
                                 tvFcValue.setText("");
@@ -985,20 +982,20 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                 latLogitude = Arrays.asList(strLatlan.split(","));
                 // The marker snippet carries time, speed and location separated by '$'.
                 // getInfoContents splits it in that same order, so the two must change together.
-                String snippet = strformatedTime + "$" + intSpeed + "$" + strLocationName;
+                String snippet = deviceTimeMillis + "$" + strSpeed + "$" + strLocationName;
                 latLng = new LatLng(Double.valueOf(latLogitude.get(0)), Double.valueOf(latLogitude.get(1)));
 
                 // Marker priority: a stale report counts as not working, then a disconnect flag of
                 // 1, then speed above 3 with a report under 3 minutes old counts as moving.
-                // Anything else is halted. strformatedTime stays 0 until pid 10002 is seen, which
+                // Anything else is halted. deviceTimeMillis stays 0 until pid 10002 is seen, which
                 // gives a very old date, so the marker shows as not working.
-                if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(strformatedTime)) > APIS.intNotworkingHours) {
+                if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(deviceTimeMillis)) > APIS.intNotworkingHours) {
                     googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet));
                 } else if (Integer.valueOf(strDeviceConnectStatus) == 1) {
                     googleVehicleMap.addMarker(new MarkerOptions().icon(bitDisconnectedMarker).position(latLng).snippet(snippet));
 
                 } else {
-                    if (Integer.valueOf(intSpeed) > 3 && Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(strformatedTime)) < 3)
+                    if (Integer.valueOf(strSpeed) > 3 && Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(deviceTimeMillis)) < 3)
                         googleVehicleMap.addMarker(new MarkerOptions().icon(bitMovingMarker).position(latLng).snippet(snippet));
                     else {
                         googleVehicleMap.addMarker(new MarkerOptions().icon(bitHaltedMarker).position(latLng).snippet(snippet));
@@ -1045,22 +1042,22 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                     String[] splitstr = snippet.split("\\$");
                     // Element 0 is the epoch-millisecond time written into the snippet by data();
                     // a non-numeric value throws here.
-                    long dv = Long.valueOf(splitstr[0]);
-                    Date df = new Date(dv);
+                    long timeMillis = Long.valueOf(splitstr[0]);
+                    Date deviceDate = new Date(timeMillis);
 
                     SimpleDateFormat mFormatter1 = new SimpleDateFormat("yyyy-MM-dd");
                     try {
                         // Formatting and then parsing with a date-only pattern drops the time of
                         // day. That way the compare below checks only the calendar day, in the
                         // device's time zone.
-                        Date pickerDate = mFormatter1.parse(mFormatter1.format(df));
+                        Date deviceDay = mFormatter1.parse(mFormatter1.format(deviceDate));
                         Date currentDate = mFormatter1.parse(mFormatter1.format(new Date()));
-                        if (Utils.compareTo(pickerDate, currentDate) == 0) {
-                            String vv = new SimpleDateFormat("hh:mm:ss a").format(df);
-                            tvUpdatedTime.setText("Today at" + " " + vv);
+                        if (Utils.compareTo(deviceDay, currentDate) == 0) {
+                            String strTime = new SimpleDateFormat("hh:mm:ss a").format(deviceDate);
+                            tvUpdatedTime.setText("Today at" + " " + strTime);
                         } else {
-                            String vv = new SimpleDateFormat("MMM dd, yyyy HH:mm").format(df);
-                            tvUpdatedTime.setText(vv);
+                            String strTime = new SimpleDateFormat("MMM dd, yyyy HH:mm").format(deviceDate);
+                            tvUpdatedTime.setText(strTime);
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1117,9 +1114,9 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
         }
     }
 
-    public void centerMapBasedonLatLng(LatLng l) {
+    public void centerMapBasedonLatLng(LatLng target) {
         // A fixed zoom of 12 is used. The flag stops later updates from moving the camera again.
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(l).zoom(12).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(target).zoom(12).build();
         googleVehicleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         iszoomed = true;
     }

@@ -34,7 +34,6 @@ import com.brideno.tml.models.FcDescription;
 import com.brideno.tml.models.LiveTrackModel;
 import com.brideno.tml.models.Result;
 import com.brideno.tml.models.VehicleStatusUpdateData;
-import com.brideno.tml.notifications.NotificationAdapter;
 import com.brideno.tml.tmlrestapis.APIS;
 import com.brideno.tml.tmlrestapis.TmlApiServices;
 import com.brideno.tml.utils.Utils;
@@ -109,69 +108,69 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
             // named by the key decides which vehicles come back.
             if (strType.equals("moving")) {
                 strTitle = "Moving Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.SPEED_ID);
                 mypid.put(APIS.Location_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "movingVehiclesList";
             } else if (strType.equals("halt")) {
                 strTitle = "Halted Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.SPEED_ID);
                 mypid.put(APIS.Location_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "HaltedVehiclesList";
             } else if (strType.equals("offline")) {
                 strTitle = "Offline Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.Location_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "OfflineVehilcesList";
             } else if (strType.equals("disconnect")) {
                 strTitle = "Disconnected Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.Battery_Status_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "CANDisconnectedVehiclesList";
             } else if (strType.equals("rslamp")) {
                 strTitle = "RSLAMP Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.RSLAMP_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "RSLampVehiclesList";
             } else if (strType.equals("mil")) {
                 strTitle = "MIL Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.MIL_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "MILVehilcesList";
             } else if (strType.equals("dtcstatus")) {
                 strTitle = "DTC Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.FC_CODE);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "DTCVehiclesList";
             } else if (strType.equals("awls")) {
                 strTitle = "AWLS Vehicles";
-                JSONObject j = new JSONObject();
+                JSONObject requestJson = new JSONObject();
                 JSONArray mypid = new JSONArray();
                 mypid.put(APIS.AWLS_ID);
-                j.put("pids", mypid);
-                strRequestParam = j.toString();
+                requestJson.put("pids", mypid);
+                strRequestParam = requestJson.toString();
                 strKey = "AWLSVehiclesList";
 
 
@@ -287,7 +286,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
         if (!VehicleStatusAdapter.hasSearchText()) {
             searchView.setIconified(true);
         } else {
-            searchView.setQuery(NotificationAdapter.getSearchText(), false);
+            searchView.setQuery(VehicleStatusAdapter.getSearchText(), false);
             searchView.setIconified(false);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -299,7 +298,7 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
         try {
             // The list is filtered again only when there is no stored text or when the new text
             // differs ignoring case. For example, changing "abc" to "ABC" causes no update.
-            if (!VehicleStatusAdapter.hasSearchText() || !NotificationAdapter.getSearchText().equalsIgnoreCase(newText)) {
+            if (!VehicleStatusAdapter.hasSearchText() || !VehicleStatusAdapter.getSearchText().equalsIgnoreCase(newText)) {
                 VehicleStatusAdapter.setSearchText(newText);
                 mAdapter.updateDataSetAsync(newText);
             }
@@ -365,8 +364,8 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
     }
 
     private void setRecylerViewData() {
-        List<Result> liveTrackModelObject = new ArrayList<>();
-        liveTrackModelObject.clear();
+        List<Result> vehicles = new ArrayList<>();
+        vehicles.clear();
         LiveTrackModel liveTrackStatus = new LiveTrackModel();
         // The database helper is created lazily, once, and is opened and closed around each read.
         if (db == null)
@@ -379,9 +378,9 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
                 // Cursor column 0 is read as the vehicle id and column 1 as the name.
                 result.setVehId(curVehicleList.getString(0));
                 result.setVehName(curVehicleList.getString(1));
-                liveTrackModelObject.add(result);
+                vehicles.add(result);
             }
-            liveTrackStatus.setResults(liveTrackModelObject);
+            liveTrackStatus.setResults(vehicles);
 
         }
         db.close();
@@ -401,25 +400,25 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
 
                 // Items with no parameter values are ignored.
                 if (data.getVehParamValues().size() > 0) {
-                    JSONObject j = new JSONObject();
+                    JSONObject requestJson = new JSONObject();
                     try {
-                        JSONArray mypid = new JSONArray();
+                        JSONArray faultCodes = new JSONArray();
                         // The first parameter's value is a JSON array of numeric strings, and each
                         // one is converted to an integer. For example, ["12","7"] becomes
                         // {"fclist":[12,7]}. A value that is not numeric throws
                         // NumberFormatException, which the outer catch handles.
                         JSONArray jsonArray = new JSONArray(data.getVehParamValues().get(0).getValue());
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            mypid.put(Integer.valueOf(jsonArray.getString(i)));
+                            faultCodes.put(Integer.valueOf(jsonArray.getString(i)));
                         }
-                        // If parsing fails, j stays {} and that empty body is still sent.
-                        j.put("fclist", mypid);
+                        // If parsing fails, requestJson stays {} and that empty body is still sent.
+                        requestJson.put("fclist", faultCodes);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.e(TAG, "array is" + j.toString());
+                    Log.e(TAG, "array is" + requestJson.toString());
                     if (Utils.checkforNetworkconnection(this)) {
-                        Call<FcDescription> description = apiServices.getFaultDescription(j.toString());
+                        Call<FcDescription> description = apiServices.getFaultDescription(requestJson.toString());
                         description.enqueue(new Callback<FcDescription>() {
                             @Override
                             public void onResponse(Call<FcDescription> call, Response<FcDescription> response) {
@@ -455,13 +454,13 @@ public class VehiclesStatusUpdatedActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setOnAlertStatusOnClickListener(int position, VehicleStatusUpdateData.Result vehId) {
+    public void setOnAlertStatusOnClickListener(int position, VehicleStatusUpdateData.Result vehicle) {
         // The chosen vehicle is handed to the details screen through static fields on HomeActivity
         // rather than through intent extras. The fields are set before the network check, so they
         // change even when no screen opens.
-        HomeActivity.strVehicleId = "" + vehId.getVehId();
-        HomeActivity.strVehName = vehId.getVehName();
-        Log.e(TAG, "strvehicleid" + vehId.getVehId() + "name==" + vehId.getVehName());
+        HomeActivity.strVehicleId = "" + vehicle.getVehId();
+        HomeActivity.strVehName = vehicle.getVehName();
+        Log.e(TAG, "strvehicleid" + vehicle.getVehId() + "name==" + vehicle.getVehName());
         if (Utils.checkforNetworkconnection(VehiclesStatusUpdatedActivity.this)) {
             startActivity(new Intent(VehiclesStatusUpdatedActivity.this, VehicleDetailsActivity.class));
         } else {
