@@ -111,14 +111,14 @@ public class SharedPreferencesClass extends Application {
         if(sharedPfrs == null)
             sharedPfrs=  appContext.getSharedPreferences(file_Name, Context.MODE_PRIVATE);
 
-        return sharedPfrs.getString("uname","");
+        return sharedPfrs.getString(strUname,"");
     }
     public static String getPwd()
     {
         if(sharedPfrs == null)
             sharedPfrs=  appContext.getSharedPreferences(file_Name, Context.MODE_PRIVATE);
 
-        return sharedPfrs.getString("password","");
+        return sharedPfrs.getString(strPwd,"");
     }
     public static String getMac()
     {

@@ -23,7 +23,7 @@ import retrofit2.http.Query;
 public interface TmlApiServices {
 
     @POST("/CANtrackerAPI/generateOTP")
-    Call<Otp> generateOtp(@Query("mobileNumber") String loginId);
+    Call<Otp> generateOtp(@Query("mobileNumber") String mobileNumber);
 
     @GET("/CANtrackerAPI/UserLogin")
     Call<LoginUser> getUserLoginDynamic(@Query("uname") String uname, @Query("password") String password,@Query("loginVia") String loginVia, @Query("mac_id") String macid);
@@ -33,7 +33,7 @@ public interface TmlApiServices {
     Call<Otp> verifyOtp(@Query("mobileNumber") String mobileNumber, @Query("otp") String otp,
                         @Query("ref_number") String refnumber,@Query("deviceToken") String deviceToken,
                         @Query("osVersion") String osVersion,@Query("model") String model,
-                        @Query("appVersion") String appVersion,@Query("macId") String mobile_id,
+                        @Query("appVersion") String appVersion,@Query("macId") String macId,
                         @Query("os") String os);
 
     @GET("/CANtrackerAPI/VehicleDetails")
@@ -54,20 +54,20 @@ public interface TmlApiServices {
                                               @Query("reportEnd") String reportEnd, @Query("req_id") String req_id, @Query("tab_id") String tab_id);
 
     @POST("/CANtrackerAPI/LiveTracking")
-    Call<LiveTrackModel> getSingleVehicleLiveTracking(@Query("vehicleid[]") String vechicleid,
-                                                      @Query("parametersid[]") String eng_spd, @Query("parametersid[]") String fuel_eco,
-                                                      @Query("parametersid[]") String total_fueluse, @Query("parametersid[]") String net_torque,
-                                                      @Query("parametersid[]") String acc_pdl, @Query("parametersid[]") String eng_start_address,
-                                                      @Query("parametersid[]") String eng_start_time, @Query("parametersid[]") String eng_stop_address,
-                                                      @Query("parametersid[]") String eng_stop_time, @Query("parametersid[]") String trip_distance,
-                                                      @Query("parametersid[]") String total_distance, @Query("parametersid[]") String fuel_level,
-                                                      @Query("parametersid[]") String eng_hrs, @Query("parametersid[]") String bat_vol,
-                                                      @Query("parametersid[]") String eng_oil_prs, @Query("parametersid[]") String eng_oil_tmp,
-                                                      @Query("parametersid[]") String coolant_tmp, @Query("parametersid[]") String brk_aps,
-                                                      @Query("parametersid[]") String brake_prs, @Query("parametersid[]") String eng_running,
-                                                      @Query("parametersid[]") String parking_brk, @Query("parametersid[]") String cruse_control,
-                                                      @Query("parametersid[]") String wrs, @Query("parametersid[]") String data_time,
-                                                      @Query("parametersid[]") String cng_gps_address);
+    Call<LiveTrackModel> getSingleVehicleLiveTracking(@Query("vehicleid[]") String vehicleId,
+                                                      @Query("parametersid[]") String eopId, @Query("parametersid[]") String ectId,
+                                                      @Query("parametersid[]") String rslampId, @Query("parametersid[]") String batVoltageId,
+                                                      @Query("parametersid[]") String eotId, @Query("parametersid[]") String awlsId,
+                                                      @Query("parametersid[]") String bpcId, @Query("parametersid[]") String tissId,
+                                                      @Query("parametersid[]") String tolId, @Query("parametersid[]") String appId,
+                                                      @Query("parametersid[]") String tcgId, @Query("parametersid[]") String milId,
+                                                      @Query("parametersid[]") String spnId, @Query("parametersid[]") String fmiId,
+                                                      @Query("parametersid[]") String fcId, @Query("parametersid[]") String fcdId,
+                                                      @Query("parametersid[]") String locationId, @Query("parametersid[]") String speedId,
+                                                      @Query("parametersid[]") String fdsDeviceId, @Query("parametersid[]") String fdsHooterId,
+                                                      @Query("parametersid[]") String fdsFaultyId, @Query("parametersid[]") String engineSpeedId,
+                                                      @Query("parametersid[]") String pid10001, @Query("parametersid[]") String pid10023,
+                                                      @Query("parametersid[]") String fcCode);
 
 
     @GET("/CANtrackerAPI/LiveTracking")
@@ -90,6 +90,6 @@ public interface TmlApiServices {
 
 
     @POST("/CANtrackerAPI/UserLogout")
-    Call<Otp> logout(@Query("ref_number") String refnumber,@Query("macId") String mobile_id);
+    Call<Otp> logout(@Query("ref_number") String refnumber,@Query("macId") String macId);
 
 }

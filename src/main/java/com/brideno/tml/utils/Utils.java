@@ -171,10 +171,8 @@ public class Utils {
         return cookieString;
     }
 
-    public static String getCookieString2(Headers strHeaders) {
-        String cookieString = "";
-        cookieString = strHeaders.get("Set-Cookie");
-        return cookieString;
+    public static String getCookieString2(Headers headers) {
+        return headers.get("Set-Cookie");
     }
 
     public static String getDeviceName() {
@@ -219,8 +217,8 @@ public class Utils {
         try {
             String AlertAppDBPath = "AlertApp.db";
 
-            String sdCardPath = context.getFilesDir().getPath();
-            File backupPath = new File(sdCardPath, "DB");
+            String filesDirPath = context.getFilesDir().getPath();
+            File backupPath = new File(filesDirPath, "DB");
 
             if (!backupPath.exists()) {
                 backupPath.mkdirs();
@@ -399,9 +397,7 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap b = BitmapFactory.decodeFile(mypath.getAbsolutePath(), options);
-
-        return b;
+        return BitmapFactory.decodeFile(mypath.getAbsolutePath(), options);
 
     }
 
@@ -596,7 +592,6 @@ public class Utils {
     }
 
     public static String getAndroidVersion() {
-        String strversion = android.os.Build.VERSION.RELEASE;
-        return strversion;
+        return Build.VERSION.RELEASE;
     }
 }
