@@ -637,13 +637,13 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 						String snippet =  deviceTimeMillis +"$"+strSpeedValue+"$"+strLocation;
 
 						// Status is decided in a fixed order: not working if the minutes since the
-						// last update reach APIS.intNotworkingHours, then disconnected if the flag
+						// last update reach APIS.intNotworkingMinutes, then disconnected if the flag
 						// is 1, then moving if the speed is above 3 and the update is under 3
 						// minutes old, else halted. For example, speed "5" updated 1 minute ago
 						// with flag "0" is moving, while the same speed updated 4 minutes ago is
 						// halted, provided the age is below the not-working threshold.
 						if (strFilterType.equals("All")){
-							if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis))>= APIS.intNotworkingHours) {
+							if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis))>= APIS.intNotworkingMinutes) {
 								intNotworingVehcount+=1;
 								m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 							}
@@ -667,7 +667,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 								// counter right. Only the branch that matches the filter adds a
 								// marker and bounds point.
 								if (strFilterType.equals("Moving")) {
-									if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
+									if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingMinutes) {
 										intNotworingVehcount += 1;
 
 									} else if (Integer.valueOf(strDisconnedValue) == 1) {
@@ -688,7 +688,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 									}
 								} else {
 									if (strFilterType.equals("Halted")) {
-										if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
+										if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingMinutes) {
 											intNotworingVehcount += 1;
 										} else if (Integer.valueOf(strDisconnedValue) == 1) {
 											intDisconnectVehcount += 1;
@@ -707,7 +707,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 										}
 									} else {
 										if (strFilterType.equals("Notworking")) {
-											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
+											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingMinutes) {
 												intNotworingVehcount += 1;
 												m = googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet).title(livetracking.getResults().get(i).getVehName()));
 												listVehicles.add(livetracking.getResults().get(i).getVehName());
@@ -725,7 +725,7 @@ public class AllVehiclesMapViewActivity extends AppCompatActivity implements Loc
 
 											}
 										} else {
-											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingHours) {
+											if (Utils.getMintuesDiffernceBetweenTwoDates(new java.util.Date(), new java.util.Date(deviceTimeMillis)) >= APIS.intNotworkingMinutes) {
 												intNotworingVehcount += 1;
 
 											} else if (Integer.valueOf(strDisconnedValue) == 1) {

@@ -537,7 +537,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     intAllVehCount++;
                     if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(),
-                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingHours) {
+                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingMinutes) {
                         intNotworingVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(3).getValue()) == 1) {
                         intDisconnectVehcount++;
@@ -560,7 +560,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     intAllVehCount++;
                     if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(),
-                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingHours) {
+                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingMinutes) {
                         intNotworingVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(3).getValue()) == 1) {
 
@@ -593,7 +593,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     intAllVehCount++;
                     if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(),
-                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingHours) {
+                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingMinutes) {
 
                         Result result = new Result();
                         result.setVehId(live.getResults().get(i).getVehId());
@@ -623,7 +623,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     intAllVehCount++;
                     if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(),
-                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingHours) {
+                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingMinutes) {
                         intNotworingVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(3).getValue()) == 1) {
 
@@ -653,7 +653,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
                     intAllVehCount++;
                     if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(),
-                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingHours) {
+                            new Date(live.getResults().get(i).getVehParamValues().get(1).getDeviceDateMillis())) > APIS.intNotworkingMinutes) {
                         intNotworingVehcount++;
                     } else if (Integer.valueOf(live.getResults().get(i).getVehParamValues().get(3).getValue()) == 1) {
                         intDisconnectVehcount++;

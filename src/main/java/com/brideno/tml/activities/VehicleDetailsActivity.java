@@ -989,7 +989,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements
                 // 1, then speed above 3 with a report under 3 minutes old counts as moving.
                 // Anything else is halted. deviceTimeMillis stays 0 until pid 10002 is seen, which
                 // gives a very old date, so the marker shows as not working.
-                if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(deviceTimeMillis)) > APIS.intNotworkingHours) {
+                if (Utils.getMintuesDiffernceBetweenTwoDates(new Date(), new Date(deviceTimeMillis)) > APIS.intNotworkingMinutes) {
                     googleVehicleMap.addMarker(new MarkerOptions().icon(bitNotworkingMarker).position(latLng).snippet(snippet));
                 } else if (Integer.valueOf(strDeviceConnectStatus) == 1) {
                     googleVehicleMap.addMarker(new MarkerOptions().icon(bitDisconnectedMarker).position(latLng).snippet(snippet));

@@ -96,7 +96,7 @@ public class AllVehiclesAdapter extends FlexibleAdapter<AllVehiclesAdapter.ViewH
         // The same order of checks as HomeActivity: not working, disconnected, moving, halted.
         Date lastReport = new Date(values.get(1).getDeviceDateMillis());
         long minutes = com.brideno.tml.utils.Utils.getMintuesDiffernceBetweenTwoDates(new Date(), lastReport);
-        if (minutes > APIS.intNotworkingHours) {
+        if (minutes > APIS.intNotworkingMinutes) {
             holder.ivVehicleStatus.setImageResource(R.drawable.busnotworking);
         } else if (Integer.valueOf(values.get(3).getValue()) == 1) {
             holder.ivVehicleStatus.setImageResource(R.drawable.candisconnected);

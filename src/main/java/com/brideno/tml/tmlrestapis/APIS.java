@@ -41,7 +41,7 @@ public class APIS {
     public static final String FDS_Faulty = "10014";
 
     /** Minutes without a report after which a vehicle counts as not working. */
-    public static int intNotworkingHours = 1440;
+    public static int intNotworkingMinutes = 1440;
     /** Seconds between two live polls. */
     public static long liveTrackingInterval = 30;
     public static String strDepoName = "";
