@@ -194,7 +194,8 @@ public class ReportsActivityNew extends AppCompatActivity implements View.OnClic
         rvCustomParams.setHasFixedSize(true);
         rvCustomParams.setLayoutManager(new LinearLayoutManager(this));
         // The parameter list is built once from the database. The adapter holds the selection
-        // flags that onClick and gettingReportsData read back through customParamAdapter.getParamList().
+        // flags that onClick and gettingReportsData read back through
+        // customParamAdapter.getParamList().
         customParamAdapter = new CustomParametersAdapter(ReportsActivityNew.this, getParamList());
         rvCustomParams.setAdapter(customParamAdapter);
 
